@@ -42,6 +42,9 @@ public class actmainmenu extends AppCompatActivity {
 
     Animation animClick;
 
+    // The page that names the newest version of each game.
+    public static String GameVerUrl = "https://www.gamesite.example/gamever.html";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,7 +79,7 @@ public class actmainmenu extends AppCompatActivity {
             public void run() {
                 final ArrayList<String> urls = new ArrayList<>();
                 try {
-                    String url = "https://www.gamesite.example/gamever.html";
+                    String url = GameVerUrl;
                     URL obj = new URL(url);
                     HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
                     conn.setConnectTimeout(10000);
