@@ -216,6 +216,11 @@ public class actnabor extends AppCompatActivity {
         startActivity(intent);
     }
 
+    public void menu_exit(MenuItem item) {
+        MD.SaveGame(3, this);
+        finishAffinity();
+    }
+
     public void OnClick_TrenSelect(View v) {
         int a;
         int VosmNumber = -1;

@@ -39,7 +39,8 @@ public class joker {
 	public static int CurHave () {
 		//Сколько дженокров сейчас используется
 		int CH=0;
-		for (int i=1; i <= MaxHave(); i++) if (InPlay[i] > 0) CH++; 
+		// Every slot counts: against trait 9 MaxHave is 1, and creatures in play beyond it must show.
+		for (int i=1; i <= 6; i++) if (InPlay[i] > 0) CH++; 
 		return CH;		
 	}
 	
