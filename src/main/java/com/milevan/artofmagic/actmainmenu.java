@@ -352,9 +352,8 @@ public class actmainmenu extends AppCompatActivity {
             butLoadGameNext.setVisibility(View.INVISIBLE);
 
         LinearLayout LayoutLoadGameNextPrev = (LinearLayout) findViewById(R.id.LayoutLoadGameNextPrev);
-        // The prev/next row appears only when there are more than 8 games, although a page holds
-        // 7.
-        if (NumGames > 8) {
+        // The prev/next row appears when there are more games than one page of 7 holds.
+        if (NumGames > 7) {
             LayoutLoadGameNextPrev.setVisibility(View.VISIBLE);
         } else
             LayoutLoadGameNextPrev.setVisibility(View.GONE);
