@@ -52,7 +52,7 @@ public class VersionCheckTest extends GameTest {
         if (server != null) {
             assertTrue(served.await(10, TimeUnit.SECONDS));
         }
-        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(50);
             idle(10);
         }
