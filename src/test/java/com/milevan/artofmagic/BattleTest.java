@@ -41,7 +41,7 @@ public class BattleTest extends GameTest {
 
     static void select(actgame game, int... positions) {
         for (int position : positions) {
-            tap(game.findViewById(TrainingTest.id("LayoutSharHand" + position)));
+            tap(game.findViewById(id("LayoutSharHand" + position)));
         }
     }
 
@@ -62,7 +62,7 @@ public class BattleTest extends GameTest {
     public void battleOpensWithHandOpponentTailAndCreatures() {
         actgame game = battle();
         for (int n = 1; n <= 10; n++) {
-            assertEquals(n <= 7 ? View.VISIBLE : View.GONE, visibility(game, TrainingTest.id("LayoutSharHand" + n)));
+            assertEquals(n <= 7 ? View.VISIBLE : View.GONE, visibility(game, id("LayoutSharHand" + n)));
         }
         assertEquals("12", text(game, R.id.tSharHand3));
         assertEquals(soper.Nam(soper.CurID), text(game, R.id.tSoperName));
@@ -131,18 +131,18 @@ public class BattleTest extends GameTest {
     public void attacksThatTheRulesForbid() {
         actgame game = battle();
         tap(game, R.id.butAttack);
-        assertEquals("Выберите до 5 кристаллов магии в нижней части экрана!", TrainingTest.toast());
+        assertEquals("Выберите до 5 кристаллов магии в нижней части экрана!", toast());
         select(game, 1, 2);
         soper.Osob = 5;
         tap(game, R.id.butAttack);
-        assertEquals("Особенность соперника требует, чтобы Вы атаковали 5 кристаллами!", TrainingTest.toast());
+        assertEquals("Особенность соперника требует, чтобы Вы атаковали 5 кристаллами!", toast());
         soper.Osob = 7;
         main.HistoryCombo[2] = 2;
         tap(game, R.id.butAttack);
-        assertEquals("Вы не можете повторять заклинание дважды из-за особенности соперника!", TrainingTest.toast());
+        assertEquals("Вы не можете повторять заклинание дважды из-за особенности соперника!", toast());
         soper.Osob = 2;
         tap(game, R.id.butAttack);
-        assertEquals("Соперник не позволяет играть кристаллы этой стихии!", TrainingTest.toast());
+        assertEquals("Соперник не позволяет играть кристаллы этой стихии!", toast());
         assertEquals(4, shar.OstAttack);
         assertEquals(1000, soper.Lives);
     }
@@ -151,7 +151,7 @@ public class BattleTest extends GameTest {
     public void defenceReplacesTheSelectionAndKnowledgePaysExperience() {
         actgame game = battle();
         tap(game, R.id.butDefend);
-        assertEquals("Выберите до 5 кристаллов магии в нижней части экрана!", TrainingTest.toast());
+        assertEquals("Выберите до 5 кристаллов магии в нижней части экрана!", toast());
         shar.Osob[HAND[0]] = 4;
         select(game, 1, 2);
         tap(game, R.id.butDefend);
@@ -165,7 +165,7 @@ public class BattleTest extends GameTest {
         shar.OstDefend = 0;
         select(game, 3);
         tap(game, R.id.butDefend);
-        assertEquals("Не осталось попыток защиты!", TrainingTest.toast());
+        assertEquals("Не осталось попыток защиты!", toast());
     }
 
     /** Plays one attack with the pair of nines and returns the result dialog's title. */
@@ -239,17 +239,17 @@ public class BattleTest extends GameTest {
     public void tailAndCreatureTips() {
         actgame game = battle();
         tap(game, R.id.imTailInfo1);
-        assertEquals("Количество оставшихся атак.", TrainingTest.toast());
+        assertEquals("Количество оставшихся атак.", toast());
         tap(game, R.id.tTailInfo5);
-        assertEquals("Вы можете проиграть этот поединок и продолжить игру.", TrainingTest.toast());
+        assertEquals("Вы можете проиграть этот поединок и продолжить игру.", toast());
         tap(game, R.id.imJoker1);
-        assertEquals("+8 к силе земляных кристаллов", TrainingTest.toast());
+        assertEquals("+8 к силе земляных кристаллов", toast());
     }
 
     @Test
     public void menuExitSavesTheBattle() {
         actgame game = battle();
-        TrainingTest.menuItem(game, R.id.menu4);
+        menuItem(game, R.id.menu4);
         assertTrue(game.isFinishing());
         assertTrue(MD.LoadGame(main.GameID, game));
         assertEquals(1, MD.CurrentActivity);

@@ -1,5 +1,6 @@
 package com.milevan.artofmagic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -112,5 +120,42 @@ public abstract class GameTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The id of a view whose name the screens compose, e.g. "LayoutSharHand" + n. */
+    static int id(String name) {
+        try {
+            return R.id.class.getField(name).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The title of the newest AppCompat AlertDialog. */
+    static String dialogTitle() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    static void dialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle(0);
+    }
+
+    /** The title of the newest framework AlertDialog. */
+    static String alertTitle() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+    }
+
+    /** Opens the screen's popup menu (menu_game) and picks an item. */
+    static void menuItem(Activity screen, int item) {
+        tap(screen, R.id.button6);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(4, popup.getMenu().size());
+        popup.getMenu().performIdentifierAction(item, 0);
+        idle(0);
     }
 }

@@ -83,7 +83,7 @@ public class InfoScreensTest extends GameTest {
         assertEquals(View.INVISIBLE, visibility(screen, R.id.LayoutJokerOpis6));
 
         tap(screen, R.id.butJoker51);
-        assertEquals("Лимит существ исчерпан!", TrainingTest.toast());
+        assertEquals("Лимит существ исчерпан!", toast());
         tap(screen, R.id.butJoker11);
         assertEquals("Включить", text(screen, R.id.tJokerBut11));
         assertEquals(2, joker.InPlay[1]);
@@ -92,7 +92,7 @@ public class InfoScreensTest extends GameTest {
         assertEquals("Исключить", text(screen, R.id.tJokerBut51));
 
         tap(screen, R.id.butJoker12);
-        assertEquals("Подтверждение", TrainingTest.shadowOfDialogTitle());
+        assertEquals("Подтверждение", alertTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(joker.ELEW, joker.Typ[1]);
@@ -104,6 +104,6 @@ public class InfoScreensTest extends GameTest {
 
         main.InBattle = true;
         tap(screen, R.id.butJoker21);
-        assertEquals("Не доступно во время сражения!", TrainingTest.toast());
+        assertEquals("Не доступно во время сражения!", toast());
     }
 }

@@ -122,7 +122,7 @@ public class IntroTest extends GameTest {
         main.IntroNum = 1;
         actintro intro = start(actintro.class);
         intro.onBackPressed();
-        assertEquals("Выход: Вы уверены?", MainMenuTest.dialogTitle());
+        assertEquals("Выход: Вы уверены?", dialogTitle());
         assertFalse(intro.isFinishing());
     }
 }

@@ -13,14 +13,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -29,17 +25,6 @@ import java.util.List;
 public class MainMenuTest extends GameTest {
     static final List<String> NAMES = Arrays.asList("Роланд", "Оливер", "Бенджамин", "Александр", "Вилльям",
             "Самуэль", "Джейкоб", "Харпер", "Мартин", "Николас", "Леви", "Лукас");
-
-    /** The title of the newest dialog, an AppCompat AlertDialog. */
-    static String dialogTitle() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
-    static void dialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle(0);
-    }
 
     @Test
     public void launcherOpensOnTheMainPanel() throws Exception {

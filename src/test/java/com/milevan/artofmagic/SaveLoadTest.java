@@ -58,7 +58,7 @@ public class SaveLoadTest extends GameTest {
     @Test
     public void withoutSavesTheMenuStays() {
         actmainmenu menu = loadPanel();
-        assertEquals("Сохраненных игр не найдено.", TrainingTest.toast());
+        assertEquals("Сохраненных игр не найдено.", toast());
         assertEquals(View.VISIBLE, visibility(menu, R.id.LayoutMainMenuOsn));
         assertEquals(View.GONE, visibility(menu, R.id.LayoutMainMenuLoadGame));
     }
@@ -102,7 +102,7 @@ public class SaveLoadTest extends GameTest {
         assertTrue(new File(context().getExternalFilesDir(null), "s11.dat").delete());
         actmainmenu menu = loadPanel();
         tap(menu, R.id.TRowLoadGame1);
-        assertEquals("Ошибка при загрузке игры!", TrainingTest.toast());
+        assertEquals("Ошибка при загрузке игры!", toast());
         assertNull(nextScreen(menu));
     }
 

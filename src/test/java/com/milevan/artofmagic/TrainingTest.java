@@ -7,15 +7,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 public class TrainingTest extends GameTest {
 
@@ -30,18 +26,6 @@ public class TrainingTest extends GameTest {
 
     static String infoText() {
         return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tInfoText)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static int id(String name) {
-        try {
-            return R.id.class.getField(name).getInt(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -290,15 +274,11 @@ public class TrainingTest extends GameTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         tap(n, R.id.LayoutTrenNaborCancel);
-        assertEquals("Подтверждение отказа", shadowOfDialogTitle());
+        assertEquals("Подтверждение отказа", alertTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(acttren.class, nextScreen(n));
         assertTrue(n.isFinishing());
-    }
-
-    static String shadowOfDialogTitle() {
-        return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
 
     @Test
@@ -320,14 +300,6 @@ public class TrainingTest extends GameTest {
         assertEquals(actgame.class, nextScreen(t));
         assertEquals(5, shar.OstAttack);
         assertEquals(7, shar.CurHand);
-    }
-
-    static void menuItem(Activity screen, int item) {
-        tap(screen, R.id.button6);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        assertEquals(4, popup.getMenu().size());
-        popup.getMenu().performIdentifierAction(item, 0);
-        idle(0);
     }
 
     @Test

@@ -63,9 +63,9 @@ public class VersionCheckTest extends GameTest {
     public void newerVersionOffersTheSite() throws Exception {
         servePage("<html>\nXYZ:20990101;\nAOM:20270101;\n</html>\n");
         actmainmenu menu = startAndCheck();
-        assertEquals("Обновление версии", MainMenuTest.dialogTitle());
+        assertEquals("Обновление версии", dialogTitle());
 
-        MainMenuTest.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent site = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("http://www.gamesite.example", site.getDataString());
@@ -76,7 +76,7 @@ public class VersionCheckTest extends GameTest {
     public void declinedUpdateOnlyClosesTheDialog() throws Exception {
         servePage("AOM:20270101;\n");
         actmainmenu menu = startAndCheck();
-        MainMenuTest.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertFalse(menu.isFinishing());
