@@ -53,7 +53,7 @@ public class tren {
 					for (j = 0; j < i; j++) {
 						if ( NaborVal[j] ==NaborVal[i])
 							ChoiceOk = false;
-					
+					}
 					
 					if ((NomUpgrade == 2)&(ChoiceOk)) {
 						if ((shar.Color[NaborVal[i]]==NaborUpgDop)|(shar.Osob[NaborVal[i]]==5)) ChoiceOk=false;
@@ -70,7 +70,6 @@ public class tren {
 						if (shar.Osob[NaborVal[i]]==6) ChoiceOk=false;
 					}
 					
-					}
 				
 				}
 				

@@ -177,6 +177,22 @@ public class RulesTest {
     }
 
     @Test
+    public void upgradeSetsOfferOnlyCrystalsTheUpgradeCanChange() {
+        // six water crystals among fire ones: a change to fire may offer the water ones alone
+        for (int i = 0; i < shar.MaxShar; i++) {
+            shar.Avl[i] = i < 60;
+            shar.Color[i] = i < 6 ? 2 : 3;
+            shar.Osob[i] = 0;
+        }
+        for (int round = 0; round < 20; round++) {
+            tren.Generate_NaborUpgrade(2, 3);
+            for (int row = 0; row < 6; row++) {
+                assertEquals(2, shar.Color[tren.NaborVal[row]]);
+            }
+        }
+    }
+
+    @Test
     public void creaturesStrengthenMatchingCrystalsAndSpells() {
         joker.Typ[1] = joker.ELEW;
         joker.Level[1] = 2;
