@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -68,7 +66,7 @@ public class BattleTest extends GameTest {
         assertEquals(soper.Nam(soper.CurID), text(game, R.id.tSoperName));
         assertEquals(soper.OsobInfo(0), text(game, R.id.tSoperOsob));
         assertEquals("1000/1000", text(game, R.id.tSoperLives));
-        assertEquals(R.drawable.lives1, shadowOf(((ImageView) game.findViewById(R.id.imSoperLives)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.lives1, picture(game, R.id.imSoperLives));
         assertEquals("4", text(game, R.id.tTailInfo1));
         assertEquals("4", text(game, R.id.tTailInfo2));
         assertEquals("10", text(game, R.id.tTailInfo3));

@@ -5,17 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ImageView;
 
 import org.junit.Test;
 
 public class IntroTest extends GameTest {
-
-    static int picture(actintro intro) {
-        return shadowOf(((ImageView) intro.findViewById(R.id.imIntro)).getDrawable()).getCreatedFromResId();
-    }
 
     static int crystals() {
         int count = 0;
@@ -30,17 +24,17 @@ public class IntroTest extends GameTest {
         main.IntroNum = 1;
         actintro intro = start(actintro.class);
         assertTrue(text(intro, R.id.tIntro).startsWith("Вы — юный ученик"));
-        assertEquals(R.drawable.story1, picture(intro));
+        assertEquals(R.drawable.story1, picture(intro, R.id.imIntro));
         tap(withText(intro, "Далее"));
-        assertEquals(R.drawable.story2, picture(intro));
+        assertEquals(R.drawable.story2, picture(intro, R.id.imIntro));
         tap(withText(intro, "Далее"));
-        assertEquals(R.drawable.story3, picture(intro));
+        assertEquals(R.drawable.story3, picture(intro, R.id.imIntro));
         assertEquals(0, main.GameID);
 
         tap(withText(intro, "Далее"));
         assertTrue(main.GameID > 0);
         assertEquals(1, main.Act);
-        assertEquals(R.drawable.story11, picture(intro));
+        assertEquals(R.drawable.story11, picture(intro, R.id.imIntro));
         assertTrue(text(intro, R.id.tIntro).startsWith("Первая глава"));
         assertNull(nextScreen(intro));
 
@@ -71,9 +65,9 @@ public class IntroTest extends GameTest {
         main.HeroClassSelect[1] = 5;
         main.IntroNum = 21;
         actintro intro = start(actintro.class);
-        assertEquals(R.drawable.story21, picture(intro));
+        assertEquals(R.drawable.story21, picture(intro, R.id.imIntro));
         tap(withText(intro, "Далее"));
-        assertEquals(R.drawable.story22, picture(intro));
+        assertEquals(R.drawable.story22, picture(intro, R.id.imIntro));
         tap(withText(intro, "Далее"));
         assertEquals(actwizardclass.class, nextScreen(intro));
 
@@ -81,8 +75,7 @@ public class IntroTest extends GameTest {
         actwizardclass choice = start(actwizardclass.class);
         assertEquals("Колдун", text(choice, R.id.tWizardClassNam1));
         assertEquals(main.HeroClass_Opis(5), text(choice, R.id.tWizardClassOpis2));
-        assertEquals(R.drawable.wizardclass_5,
-                shadowOf(((ImageView) choice.findViewById(R.id.imWizardClass2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.wizardclass_5, picture(choice, R.id.imWizardClass2));
         assertTrue(MD.LoadGame(main.GameID, choice));
         assertEquals(2, MD.CurrentActivity);
 
@@ -111,7 +104,7 @@ public class IntroTest extends GameTest {
         for (int part : new int[]{120, 201}) {
             main.IntroNum = part;
             actintro intro = start(actintro.class);
-            assertEquals(part == 120 ? R.drawable.story120 : R.drawable.story201, picture(intro));
+            assertEquals(part == 120 ? R.drawable.story120 : R.drawable.story201, picture(intro, R.id.imIntro));
             tap(withText(intro, "Далее"));
             assertEquals(actmainmenu.class, nextScreen(intro));
         }

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,13 +45,12 @@ public class MainMenuTest extends GameTest {
         assertEquals(View.VISIBLE, visibility(menu, R.id.LayoutMainMenuNewGame));
         assertEquals(View.GONE, visibility(menu, R.id.LayoutMainMenuOsn));
         assertTrue(NAMES.contains(((EditText) menu.findViewById(R.id.editMyName)).getText().toString()));
-        ImageView face = menu.findViewById(R.id.imMyFace);
-        assertEquals(drawable("myface" + main.YourFace), shadowOf(face.getDrawable()).getCreatedFromResId());
+        assertEquals(drawable("myface" + main.YourFace), picture(menu, R.id.imMyFace));
 
         main.YourFace = 6;
         tap(menu, R.id.button5);
         assertEquals(1, main.YourFace);
-        assertEquals(drawable("myface1"), shadowOf(face.getDrawable()).getCreatedFromResId());
+        assertEquals(drawable("myface1"), picture(menu, R.id.imMyFace));
         tap(menu, R.id.button4);
         assertEquals(6, main.YourFace);
 

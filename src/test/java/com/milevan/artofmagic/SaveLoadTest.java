@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,8 +81,7 @@ public class SaveLoadTest extends GameTest {
         assertEquals("Мерлин", text(menu, R.id.tLoadGameNam2));
         assertEquals("Глава II, акт 3", text(menu, R.id.tLoadGameAct2));
         assertFalse(text(menu, R.id.tLoadGameTime2).isEmpty());
-        assertEquals(R.drawable.myface4,
-                shadowOf(((ImageView) menu.findViewById(R.id.imLoadGame2)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.myface4, picture(menu, R.id.imLoadGame2));
         assertEquals(View.GONE, visibility(menu, R.id.TRowLoadGame3));
         assertEquals(View.GONE, visibility(menu, R.id.LayoutLoadGameNextPrev));
 
