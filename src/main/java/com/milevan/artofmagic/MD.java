@@ -29,15 +29,13 @@ public class MD {
         if (main.GameID != 0) {
             savesgame = new File(context.getExternalFilesDir(null) + "/savedata.dat");
             if (savesgame.exists()) {
-                try {
-                    // copy every entry except the current game into savedata2.dat, then replace savedata.dat
-                    saves2game = new File(context.getExternalFilesDir(null), "savedata2.dat");
-                    FileWriter writer = new FileWriter(saves2game);
-                    Scanner savesscan2 = new Scanner(savesgame);
+                // copy every entry except the current game into savedata2.dat, then replace savedata.dat
+                saves2game = new File(context.getExternalFilesDir(null), "savedata2.dat");
+                try (FileWriter writer = new FileWriter(saves2game); Scanner savesscan2 = new Scanner(savesgame)) {
 
                     // hasNext() is false once only whitespace remains, so a trailing newline does
                     // not start another record. A record cut short makes nextLine() throw, the
-                    // catch swallows it, and savedata.dat is left as it was.
+                    // catch returns, and savedata.dat and the game's state file are left as they were.
                     while (savesscan2.hasNext()) {
                         String s1savesgame = savesscan2.nextLine();
                         String s2savesgame = savesscan2.nextLine();
@@ -68,6 +66,7 @@ public class MD {
                     new File(context.getExternalFilesDir(null) + "/savedata2.dat")
                             .renameTo(new File(context.getExternalFilesDir(null) + "/savedata.dat"));
                 } catch (Throwable ignored) {
+                    return;
                 }
             }
             File sfilegame = new File(context.getExternalFilesDir(null) + "/s" + main.GameID + ".dat");
@@ -86,11 +85,10 @@ public class MD {
     public static boolean LoadGame(int num, Context context) {
         File sfilesavegame;
         sfilesavegame = new File(context.getExternalFilesDir(null) + "/s" + String.valueOf(num) + ".dat");
-        try {
+        try (Scanner scannergame = new Scanner(sfilesavegame)) {
             // A missing file returns false. A bad number (NumberFormatException) or a short file
             // (NoSuchElementException) propagates to the caller instead, and the fields read
             // before it keep their new values.
-            Scanner scannergame = new Scanner(sfilesavegame);
             // skip the "start" marker line
             scannergame.nextLine();
             joker.D = Integer.parseInt(scannergame.nextLine());
@@ -195,9 +193,8 @@ public class MD {
             // With no index yet, this creates it holding just the current record. The branch below
             // then runs as well, because the file now exists.
             if (!savesgame.exists()) {
-                try {
-                    saves2game = new File(context.getExternalFilesDir(null), "savedata.dat");
-                    FileWriter writer = new FileWriter(saves2game);
+                saves2game = new File(context.getExternalFilesDir(null), "savedata.dat");
+                try (FileWriter writer = new FileWriter(saves2game)) {
                     String s1savesgame = String.valueOf(1);
                     String s2savesgame = main.YourName;
                     String s3savesgame = String.valueOf(DateFormat.format("dd.MM.yyy kk:mm:ss", new Date()));
@@ -219,12 +216,11 @@ public class MD {
                 }
             }
             if (savesgame.exists()) {
-                try {
-                    saves2game = new File(context.getExternalFilesDir(null), "savedata2.dat");
-                    // The current game's record is written first and any older record with the
-                    // same GameID is dropped while copying. Each save therefore moves the game to
-                    // the top of the index, and it appears there once.
-                    FileWriter writer = new FileWriter(saves2game);
+                saves2game = new File(context.getExternalFilesDir(null), "savedata2.dat");
+                // The current game's record is written first and any older record with the
+                // same GameID is dropped while copying. Each save therefore moves the game to
+                // the top of the index, and it appears there once.
+                try (FileWriter writer = new FileWriter(saves2game); Scanner savesscan2 = new Scanner(savesgame)) {
                     String s1savesgame = String.valueOf(1);
                     String s2savesgame = main.YourName;
                     String s3savesgame = String.valueOf(DateFormat.format("dd.MM.yyy kk:mm:ss", new Date()));
@@ -239,7 +235,6 @@ public class MD {
                     writer.write(s5savesgame + "\n");
                     writer.write(s6savesgame + "\n");
                     writer.write(s7savesgame + "\n");
-                    Scanner savesscan2 = new Scanner(savesgame);
                     while (savesscan2.hasNext()) {
                         String s1savesgame1 = savesscan2.nextLine();
                         String s2savesgame1 = savesscan2.nextLine();
@@ -269,10 +264,9 @@ public class MD {
                 }
             }
 
-            try {
+            try (FileWriter writer = new FileWriter(new File(context.getExternalFilesDir(null), "sr" + main.GameID + ".dat"))) {
                 // The state goes to sr<GameID>.dat first. If writing fails, the catch leaves the
                 // previous s<GameID>.dat intact.
-                FileWriter writer = new FileWriter(new File(context.getExternalFilesDir(null), "sr" + main.GameID + ".dat"));
                 writer.write("start\n");
                 writer.write(joker.D + "\n");
                 for (int t = 1; t <= 6; t++) {

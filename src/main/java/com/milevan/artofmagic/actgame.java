@@ -77,6 +77,14 @@ public class actgame extends AppCompatActivity {
         openQuitDialog();
     }
 
+    // Both timers restart themselves, so a finished screen stops them here.
+    @Override
+    protected void onDestroy() {
+        cancelTimer_Tutorial();
+        cancelTimer_Multik();
+        super.onDestroy();
+    }
+
     private void openQuitDialog() {
         AlertDialog.Builder quitDialog = new AlertDialog.Builder(
                 actgame.this);
@@ -86,7 +94,8 @@ public class actgame extends AppCompatActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // This exit does not call MD.SaveGame.
+                // Saves before closing all activities, as menu_exit does.
+                MD.SaveGame(1,actgame.this);
                 finishAffinity();
             }
         });

@@ -387,9 +387,8 @@ public class actmainmenu extends AppCompatActivity {
                 // at least 1.
                 if ((CountSave >= 0) & (CountSave <= 6) & ((Integer.valueOf(Slot_str) >= 1))) {
                     CountShow++;
-                    // The slot is stored at CountSave, while OnClick_LoadRow reads it at the row
-                    // position minus one.
-                    MD.LoadGameSlot[CountSave] = Integer.valueOf(SlotNumInArray_str);
+                    // The slot is stored at the shown row minus one, where OnClick_LoadRow reads it.
+                    MD.LoadGameSlot[CountShow-1] = Integer.valueOf(SlotNumInArray_str);
                     String TLoadGameNam = "tLoadGameNam" + String.valueOf(CountShow);
                     TextView VtLoadGameNam = (TextView) findViewById(getResources().getIdentifier(TLoadGameNam, "id", getPackageName()));
                     VtLoadGameNam.setText(SlotName_str);

@@ -725,6 +725,11 @@ public class acttren extends AppCompatActivity {
             return;
         }
 
+        // A second tap within the click delay finds the offer already taken.
+        if (!tren.Avl[myCal]) {
+            return;
+        }
+
         // One price check covers every offer type before any state changes.
         if (tren.Price(myCal) > joker.D) {
             ShowMessage("Недостаточно опыта!");

@@ -63,10 +63,13 @@ public class joker {
 				// card.
 				for (int k=1; k <= 6; k++) if (InPlay[k] == j+1) InPlay[k] = j;				
 			}								
+			// The last entry has moved down, so its old place is cleared.
+			Typ[MaxKol-1] = 0;
 		}
 		//теперь - все дженокры в списке тоже перепорядочиваем
-		for (int i=1; i <= 5; i++) if (InPlay[i] == 0) {
-			// Shifts later slots down and clears slot 6 so the filled slots stay contiguous.
+		for (int i=5; i >= 1; i--) if (InPlay[i] == 0) {
+			// Shifts later slots down and clears slot 6. Going from the end, the later slots are
+			// already contiguous, so adjacent empty slots close up too.
 			for (int k=i; k <= 5; k++) InPlay[k] = InPlay[k+1]; InPlay[6] = 0;
 		}		
 	}

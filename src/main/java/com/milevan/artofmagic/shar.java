@@ -43,7 +43,7 @@ public class shar
     	if(Osob==7) dum+="усиливающий ";
        	
     	dum+="кристалл";
-    	if(Osob==5) dum+=" знаний";
+    	if(Osob==4) dum+=" знаний";
         
     	return dum;
     }

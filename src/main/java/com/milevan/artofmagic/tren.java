@@ -281,8 +281,8 @@ public class tren {
 				if ((Popal>=5)&(Popal<=7)&(rnd.nextInt(2)==1))ChoiceOk=false;
 				
 				if (Popal==8)
-					for (int i=0; i<SlotNom-1; i++) {
-						if (Typ[i]==8)ChoiceOk=false;	
+					for (int i=0; i<SlotNom; i++) {
+						if (Typ[i]==5)ChoiceOk=false;	
 					}
 				
 				// Rejected draws still write the slot. The next draw overwrites Typ and Level, but

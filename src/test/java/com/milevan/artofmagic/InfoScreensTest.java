@@ -102,6 +102,16 @@ public class InfoScreensTest extends GameTest {
         assertEquals("Элементаль Воды II", text(screen, R.id.tJokerNam1));
         assertEquals("Исключить", text(screen, R.id.tJokerBut11));
 
+        for (int i = 5; i <= 8; i++) {
+            joker.Typ[i] = joker.FLIGHT5 + i;
+        }
+        screen = start(actjokers.class);
+        tap(screen, R.id.butJoker52);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals("Всего существ: 7/8", text(screen, R.id.tJokerCount));
+        assertEquals(View.INVISIBLE, visibility(screen, R.id.LayoutJokerOpis8));
+
         main.InBattle = true;
         tap(screen, R.id.butJoker21);
         assertEquals("Не доступно во время сражения!", toast());

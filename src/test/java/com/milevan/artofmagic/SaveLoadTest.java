@@ -94,6 +94,21 @@ public class SaveLoadTest extends GameTest {
     }
 
     @Test
+    public void aRowLoadsTheGameItShowsPastASkippedRecord() throws Exception {
+        savedGame("Мерлин", 33, 0);
+        savedGame("Моргана", 44, 1);
+        List<String> index = index();
+        index.set(0, "0");
+        Files.write(new File(context().getExternalFilesDir(null), "savedata.dat").toPath(), index);
+        actmainmenu menu = loadPanel();
+        assertEquals("Мерлин", text(menu, R.id.tLoadGameNam1));
+        assertEquals(View.GONE, visibility(menu, R.id.TRowLoadGame2));
+        tap(menu, R.id.TRowLoadGame1);
+        assertEquals(acttren.class, nextScreen(menu));
+        assertEquals(33, main.GameID);
+    }
+
+    @Test
     public void aRecordWithoutItsStateFileCannotBeLoaded() {
         savedGame("Мерлин", 11, 0);
         assertTrue(new File(context().getExternalFilesDir(null), "s11.dat").delete());

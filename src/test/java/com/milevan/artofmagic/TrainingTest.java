@@ -73,6 +73,7 @@ public class TrainingTest extends GameTest {
         assertFalse(tren.Avl[0]);
         assertEquals(View.INVISIBLE, visibility(t, R.id.butTrenBuy1));
 
+        t.findViewById(R.id.butTrenBuy2).performClick();
         tap(t, R.id.butTrenBuy2);
         assertEquals(2, shar.ComboLevel[4]);
         assertEquals(19, joker.D);
