@@ -105,7 +105,7 @@ public class acttren extends AppCompatActivity {
     public void OnClick_NextBattle(View view) {
         view.startAnimation(animClick);
         // The 400 ms delay lets the click animation play before the screen is replaced. Each tap
-        // schedules its own run.
+        // schedules its own run; a run after the screen has finished does nothing.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 NextBattle();
@@ -114,6 +114,7 @@ public class acttren extends AppCompatActivity {
     }
 
     public void NextBattle() {
+        if (isFinishing()) return;
         // An opponent with skill 9 allows only one active creature, so the battle is blocked while
         // more than one is in play.
         if (soper.Osob == 9) {

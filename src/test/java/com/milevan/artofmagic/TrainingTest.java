@@ -297,8 +297,10 @@ public class TrainingTest extends GameTest {
 
         joker.InPlay[2] = 0;
         tren.BattleAct[0] = true;
+        t.findViewById(R.id.imButNextFight).performClick();
         tap(t, R.id.imButNextFight);
         assertEquals(actgame.class, nextScreen(t));
+        assertNull(nextScreen(t));
         assertEquals(5, shar.OstAttack);
         assertEquals(7, shar.CurHand);
     }
