@@ -78,7 +78,7 @@ public class actcombos extends AppCompatActivity {
             // "0.8".
             st2 = new DecimalFormat("#.#").format(shar.ComboToc(i2,false));
             tc = findViewById(getResources().getIdentifier(st1, "id", getPackageName()));
-            tc.setText(String.valueOf(st2));
+            tc.setText(st2);
             tc.setBackgroundResource(R.drawable.textmarktoc);
             st1 = "tComboOpis" + String.valueOf(i1);
             tc = findViewById(getResources().getIdentifier(st1, "id", getPackageName()));

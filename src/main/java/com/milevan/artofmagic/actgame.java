@@ -132,10 +132,10 @@ public class actgame extends AppCompatActivity {
         LinearLayout l = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_tutorial, null);
         tutDialog.setView(l);
 
-        TextView t = (TextView) l.findViewById(R.id.tTutorial);
+        TextView t = l.findViewById(R.id.tTutorial);
         t.setText(Html.fromHtml(tut));
 
-        ImageView im = (ImageView) l.findViewById(R.id.imTutorial);
+        ImageView im = l.findViewById(R.id.imTutorial);
         im.setImageDrawable(getResources().getDrawable(R.drawable.tutorial));
 
         // Not cancelable, so only the buttons close it and waitmessage is always cleared by OK or
@@ -342,7 +342,7 @@ public class actgame extends AppCompatActivity {
                     }
 
                     // увеличим Монитор (Str / Toc)
-                    main.AttackStr+=(float)Math.round(s);
+                    main.AttackStr+=Math.round(s);
                     // Toc bonuses multiply rather than add. A bonus t of 0.5 turns Toc 2.0 into
                     // 3.0, while the label shows the raw "*0.5". Str bonuses are rounded before
                     // adding, so 2.6 is shown and added as 3.
@@ -422,13 +422,13 @@ public class actgame extends AppCompatActivity {
                         }
 
                         // увеличим Монитор (Str / Toc)
-                        main.AttackStr+=(float)Math.round(js);
+                        main.AttackStr+=Math.round(js);
                         if (jt>0) main.AttackToc*=(jt+1);
 
                     }
 
                     // увеличим Монитор (Str / Toc)
-                    main.AttackStr+=(float)Math.round(s);
+                    main.AttackStr+=Math.round(s);
                     if (t!=0) main.AttackToc*=(t+1);
                     DrawAttackRes();
 
@@ -1187,9 +1187,9 @@ public class actgame extends AppCompatActivity {
         LinearLayout l = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_battleres, null);
         BattleRes.setView(l);
 
-        t = (TextView) l.findViewById(R.id.tBattleRes);
-        t3 = (TextView) l.findViewById(R.id.tBattleItog);
-        im = (ImageView) l.findViewById(R.id.imBattleRes);
+        t = l.findViewById(R.id.tBattleRes);
+        t3 = l.findViewById(R.id.tBattleItog);
+        im = l.findViewById(R.id.imBattleRes);
         im2=l.findViewById(R.id.imBattleResStar0);
         im2.setBackgroundResource(R.drawable.staricon);
         im2=l.findViewById(R.id.imBattleResStar1);
@@ -1259,9 +1259,9 @@ public class actgame extends AppCompatActivity {
         }
 
         // опыт
-        TextView exp1 = (TextView) l.findViewById(R.id.tBattleItogExp1);
-        TextView exp3 = (TextView) l.findViewById(R.id.tBattleItogExp3);
-        TextView exp5 = (TextView) l.findViewById(R.id.tBattleItogExp5);
+        TextView exp1 = l.findViewById(R.id.tBattleItogExp1);
+        TextView exp3 = l.findViewById(R.id.tBattleItogExp3);
+        TextView exp5 = l.findViewById(R.id.tBattleItogExp5);
 
         exp1.setText(String.valueOf(tren.AfterBattleExp(1)));
         exp3.setText(String.valueOf(tren.AfterBattleExp(2)));

@@ -74,9 +74,9 @@ public class actintro extends AppCompatActivity {
             GameCont();
             return;
         }
-        TextView ta = (TextView) findViewById(R.id.tIntro);
+        TextView ta = findViewById(R.id.tIntro);
         ta.setText(Html.fromHtml(st));
-        ImageView tb = (ImageView) findViewById(R.id.imIntro);
+        ImageView tb = findViewById(R.id.imIntro);
         Resources res = getResources();
         // Each part needs a drawable named "story" plus its number. The picture fades from 0.1 to
         // full over 2000 ms.

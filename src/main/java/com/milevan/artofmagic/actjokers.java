@@ -129,7 +129,7 @@ public class actjokers extends AppCompatActivity {
         int i,field=0;
         String foto;
         ImageView image_joker_pic,image_but1,image_but2;
-        ((TextView) findViewById(R.id.textView9)).setBackgroundResource(R.drawable.textboard);
+        findViewById(R.id.textView9).setBackgroundResource(R.drawable.textboard);
         // Заполняем Board
         int ACT = joker.CurHave();
         // This counts occupied slots 1..MaxKol-1, but the label always shows the total out of 8.
@@ -144,25 +144,25 @@ public class actjokers extends AppCompatActivity {
         // The layout must define LayoutJokerOpisN, tJokerNamN, imJokerPicN, tJokerOpisN,
         // tJokerButN1/N2 and butJokerN1/N2 for every N in 1..8. The lookup is by name.
         for  (i=1; i<=8; i++) {
-            layout= (LinearLayout) findViewById(getResources().getIdentifier("LayoutJokerOpis"+i,
+            layout= findViewById(getResources().getIdentifier("LayoutJokerOpis"+i,
                     "id", getPackageName()));
             // INVISIBLE keeps the empty slot's space, so the other slots do not shift.
             if (joker.Typ[i] == 0) layout.setVisibility(View.INVISIBLE);
             else {
                 layout.setVisibility(View.VISIBLE);
-                tJokerNam = (TextView) findViewById(getResources().getIdentifier("tJokerNam"+i,
+                tJokerNam = findViewById(getResources().getIdentifier("tJokerNam"+i,
                         "id", getPackageName()));
-                image_joker_pic = (ImageView) findViewById(getResources().getIdentifier("imJokerPic"+i,
+                image_joker_pic = findViewById(getResources().getIdentifier("imJokerPic"+i,
                         "id", getPackageName()));
-                tJokerOpis = (TextView) findViewById(getResources().getIdentifier("tJokerOpis"+i,
+                tJokerOpis = findViewById(getResources().getIdentifier("tJokerOpis"+i,
                         "id", getPackageName()));
-                tbut1 = (TextView) findViewById(getResources().getIdentifier("tJokerBut"+i+"1",
+                tbut1 = findViewById(getResources().getIdentifier("tJokerBut"+i+"1",
                         "id", getPackageName()));
-                tbut2 = (TextView) findViewById(getResources().getIdentifier("tJokerBut"+i+"2",
+                tbut2 = findViewById(getResources().getIdentifier("tJokerBut"+i+"2",
                         "id", getPackageName()));
-                image_but1 = (ImageView) findViewById(getResources().getIdentifier("butJoker"+i+"1",
+                image_but1 = findViewById(getResources().getIdentifier("butJoker"+i+"1",
                         "id", getPackageName()));
-                image_but2 = (ImageView) findViewById(getResources().getIdentifier("butJoker"+i+"2",
+                image_but2 = findViewById(getResources().getIdentifier("butJoker"+i+"2",
                         "id", getPackageName()));
                 // A Level outside 1..3 leaves the name text and background from the previous
                 // render.

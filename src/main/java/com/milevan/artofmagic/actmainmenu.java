@@ -58,13 +58,13 @@ public class actmainmenu extends AppCompatActivity {
 
         animClick = AnimationUtils.loadAnimation( this, R.anim.animclick);
 
-        ((LinearLayout)findViewById( R.id.LayoutMainMenuNewGame)).setVisibility( View.GONE );
-        ((LinearLayout)findViewById( R.id.LayoutMainMenuOsn)).setVisibility( View.VISIBLE );
-        ((LinearLayout)findViewById( R.id.LayoutMainMenuLoadGame)).setVisibility( View.GONE );
+        findViewById( R.id.LayoutMainMenuNewGame).setVisibility( View.GONE );
+        findViewById( R.id.LayoutMainMenuOsn).setVisibility( View.VISIBLE );
+        findViewById( R.id.LayoutMainMenuLoadGame).setVisibility( View.GONE );
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        ((Button)findViewById( R.id.button4)).setText( (CharSequence) "<");
-        ((Button)findViewById( R.id.button5)).setText( (CharSequence) ">");
+        ((Button)findViewById( R.id.button4)).setText( "<");
+        ((Button)findViewById( R.id.button5)).setText( ">");
 
         // The dialog is offered only when the server's number for "AOM" is strictly greater than
         // this one.
@@ -209,13 +209,13 @@ public class actmainmenu extends AppCompatActivity {
         ((EditText)findViewById(R.id.editMyName)).setText(main.YourName);
         ShowYourFace();
 
-        ((LinearLayout)findViewById( R.id.LayoutMainMenuNewGame)).setVisibility( View.VISIBLE );
-        ((LinearLayout)findViewById( R.id.LayoutMainMenuOsn)).setVisibility( View.GONE );
+        findViewById( R.id.LayoutMainMenuNewGame).setVisibility( View.VISIBLE );
+        findViewById( R.id.LayoutMainMenuOsn).setVisibility( View.GONE );
 
     }
 
     public void ShowYourFace() {
-        ImageView ImMyFace = (ImageView) findViewById(R.id.imMyFace);
+        ImageView ImMyFace = findViewById(R.id.imMyFace);
         Resources res = getResources();
         // The drawable is found by name, so a face number without a matching myfaceN resource
         // gives identifier 0.
@@ -270,7 +270,7 @@ public class actmainmenu extends AppCompatActivity {
     }
 
     public void StartNewGame() {
-        EditText YourNameIns =  (EditText) findViewById(R.id.editMyName);
+        EditText YourNameIns = findViewById(R.id.editMyName);
 
         // A name needs at least 2 characters.
         if (YourNameIns.getText().toString().length() <= 1) {
@@ -279,7 +279,7 @@ public class actmainmenu extends AppCompatActivity {
             main.YourName = YourNameIns.getText().toString();
             main.IntroNum = 1;
 
-            Switch swTutor = (Switch) findViewById(R.id.switch1);
+            Switch swTutor = findViewById(R.id.switch1);
 
             // The switch sets tutorial.NomNeed to 1 when checked and to 0 otherwise.
             if (swTutor.isChecked()) tutorial.NomNeed = 1; else tutorial.NomNeed = 0;
@@ -297,9 +297,9 @@ public class actmainmenu extends AppCompatActivity {
     }
 
     public void OnClick_ReturnToMainMenu(View view) {
-        ((LinearLayout)findViewById( R.id.LayoutMainMenuNewGame)).setVisibility( View.GONE );
-        ((LinearLayout)findViewById( R.id.LayoutMainMenuOsn)).setVisibility( View.VISIBLE );
-        ((LinearLayout)findViewById( R.id.LayoutMainMenuLoadGame)).setVisibility( View.GONE );
+        findViewById( R.id.LayoutMainMenuNewGame).setVisibility( View.GONE );
+        findViewById( R.id.LayoutMainMenuOsn).setVisibility( View.VISIBLE );
+        findViewById( R.id.LayoutMainMenuLoadGame).setVisibility( View.GONE );
     }
 
     public void ShowLoadGame() {
@@ -312,8 +312,8 @@ public class actmainmenu extends AppCompatActivity {
             return;
         }
 
-        ((LinearLayout)findViewById( R.id.LayoutMainMenuOsn)).setVisibility( View.GONE);
-        ((LinearLayout)findViewById( R.id.LayoutMainMenuLoadGame)).setVisibility( View.VISIBLE );
+        findViewById( R.id.LayoutMainMenuOsn).setVisibility( View.GONE);
+        findViewById( R.id.LayoutMainMenuLoadGame).setVisibility( View.VISIBLE );
 
         int NumLines = 0;
         Scanner fr = null;
@@ -337,21 +337,21 @@ public class actmainmenu extends AppCompatActivity {
         if (((MD.LoadGameStartSlot + 7) > NumGames)) MD.LoadGameStartSlot = NumGames-7;
         if (MD.LoadGameStartSlot < 0) MD.LoadGameStartSlot = 0;
 
-        Button butLoadGamePrev = (Button) findViewById(R.id.butLoadGamePrev);
+        Button butLoadGamePrev = findViewById(R.id.butLoadGamePrev);
         butLoadGamePrev.setText("<--");
         if (MD.LoadGameStartSlot == 0) {
             butLoadGamePrev.setVisibility(View.INVISIBLE);
         } else
             butLoadGamePrev.setVisibility(View.VISIBLE);
 
-        Button butLoadGameNext = (Button) findViewById(R.id.butLoadGameNext);
+        Button butLoadGameNext = findViewById(R.id.butLoadGameNext);
         butLoadGameNext.setText("-->");
         if ((MD.LoadGameStartSlot + 7) < NumGames) {
             butLoadGameNext.setVisibility(View.VISIBLE);
         } else
             butLoadGameNext.setVisibility(View.INVISIBLE);
 
-        LinearLayout LayoutLoadGameNextPrev = (LinearLayout) findViewById(R.id.LayoutLoadGameNextPrev);
+        LinearLayout LayoutLoadGameNextPrev = findViewById(R.id.LayoutLoadGameNextPrev);
         // The prev/next row appears when there are more games than one page of 7 holds.
         if (NumGames > 7) {
             LayoutLoadGameNextPrev.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class actmainmenu extends AppCompatActivity {
         //Hide all Tables
         for (int i = 1; i <= 8; i++) {
             String TRowLoadGame = "TRowLoadGame" + String.valueOf(i);
-            TableRow TableSlot = (TableRow) findViewById(getResources().getIdentifier(TRowLoadGame, "id", getPackageName()));
+            TableRow TableSlot = findViewById(getResources().getIdentifier(TRowLoadGame, "id", getPackageName()));
             TableSlot.setVisibility(View.GONE);
         }
 
@@ -390,21 +390,21 @@ public class actmainmenu extends AppCompatActivity {
                     // The slot is stored at the shown row minus one, where OnClick_LoadRow reads it.
                     MD.LoadGameSlot[CountShow-1] = Integer.valueOf(SlotNumInArray_str);
                     String TLoadGameNam = "tLoadGameNam" + String.valueOf(CountShow);
-                    TextView VtLoadGameNam = (TextView) findViewById(getResources().getIdentifier(TLoadGameNam, "id", getPackageName()));
+                    TextView VtLoadGameNam = findViewById(getResources().getIdentifier(TLoadGameNam, "id", getPackageName()));
                     VtLoadGameNam.setText(SlotName_str);
                     String TLoadGameAct = "tLoadGameAct" +String.valueOf(CountShow);
-                    TextView VtLoadGameAct = (TextView) findViewById(getResources().getIdentifier(TLoadGameAct, "id", getPackageName()));
+                    TextView VtLoadGameAct = findViewById(getResources().getIdentifier(TLoadGameAct, "id", getPackageName()));
                     VtLoadGameAct.setText("Глава " + main.CifraInRoman(Integer.valueOf(SlotNomGlav_str)) + ", акт " + SlotNomAct_str);
                     String TLoadGameTime = "tLoadGameTime" +String.valueOf(CountShow);
-                    TextView VtLoadGameTime = (TextView) findViewById(getResources().getIdentifier(TLoadGameTime, "id", getPackageName()));
+                    TextView VtLoadGameTime = findViewById(getResources().getIdentifier(TLoadGameTime, "id", getPackageName()));
                     VtLoadGameTime.setText((SlotTime_str));
 
-                    ImageView imLoadGame = (ImageView) findViewById(getResources().getIdentifier("imLoadGame"+String.valueOf(CountShow), "id", getPackageName()));
+                    ImageView imLoadGame = findViewById(getResources().getIdentifier("imLoadGame"+String.valueOf(CountShow), "id", getPackageName()));
                     Drawable imLoadFace = getResources().getDrawable(getResources().getIdentifier("myface"+SlotFaceNum_str, "drawable", getPackageName()));
                     if (imLoadFace != null) imLoadGame.setImageDrawable(imLoadFace);
 
                     String TRowLoadGame = "TRowLoadGame" + String.valueOf(CountShow);
-                    TableRow TableSlot = (TableRow) findViewById(getResources().getIdentifier(TRowLoadGame, "id", getPackageName()));
+                    TableRow TableSlot = findViewById(getResources().getIdentifier(TRowLoadGame, "id", getPackageName()));
                     TableSlot.setVisibility(View.VISIBLE);
                 }
             }
@@ -429,7 +429,7 @@ public class actmainmenu extends AppCompatActivity {
     public void OnClick_LoadRow(View view) {
         for (int i = 1; i <= 8; i++) {
             String TRowLoadGame = "TRowLoadGame" + String.valueOf(i);
-            TableRow TableSlot = (TableRow) findViewById(getResources().getIdentifier(TRowLoadGame, "id", getPackageName()));
+            TableRow TableSlot = findViewById(getResources().getIdentifier(TRowLoadGame, "id", getPackageName()));
             if (TableSlot == view) {
                 // A failed load only shows a toast and the menu stays open. On success,
                 // MD.CurrentActivity, as set by the load, picks the activity to open.

@@ -255,7 +255,7 @@ public class actnabor extends AppCompatActivity {
 
     public void DrawMain() {
         int a;
-        TextView TVa = (TextView) findViewById(R.id.tNaborZagl);
+        TextView TVa = findViewById(R.id.tNaborZagl);
 
         if (tren.NaborTyp == 3) {
             if (tren.NaborUpg == 1) TVa.setText("Удаление 2-х кристаллов");
@@ -284,13 +284,13 @@ public class actnabor extends AppCompatActivity {
         for (a=1 ; a<=6 ; a++) {
             // Row views are looked up by name with suffixes 1 to 6. If a layout id is renamed,
             // getIdentifier returns 0, findViewById gives null, and the next call on it throws.
-            LinearLayout LOa = (LinearLayout) findViewById(getResources().getIdentifier("LayoutTrenNabor" + String.valueOf(a), "id", getPackageName()));
-            TextView NamN = (TextView) findViewById(getResources().getIdentifier("tTrenNaborNam" + String.valueOf(a), "id", getPackageName()));
-            ImageView IVa = (ImageView) findViewById(getResources().getIdentifier("imTrenNabor" + String.valueOf(a), "id", getPackageName()));
-            TextView TVLev = (TextView) findViewById(getResources().getIdentifier("tTrenNabor" + String.valueOf(a), "id", getPackageName()));
-            TextView OpisN = (TextView) findViewById(getResources().getIdentifier("tTrenNaborOpis" + String.valueOf(a), "id", getPackageName()));
-            TextView TNSelect = (TextView) findViewById(getResources().getIdentifier("tTrenNaborSelect" + String.valueOf(a), "id", getPackageName()));
-            ImageView IVBut = (ImageView) findViewById(getResources().getIdentifier("butTrenNaborSelect" + String.valueOf(a), "id", getPackageName()));
+            LinearLayout LOa = findViewById(getResources().getIdentifier("LayoutTrenNabor" + String.valueOf(a), "id", getPackageName()));
+            TextView NamN = findViewById(getResources().getIdentifier("tTrenNaborNam" + String.valueOf(a), "id", getPackageName()));
+            ImageView IVa = findViewById(getResources().getIdentifier("imTrenNabor" + String.valueOf(a), "id", getPackageName()));
+            TextView TVLev = findViewById(getResources().getIdentifier("tTrenNabor" + String.valueOf(a), "id", getPackageName()));
+            TextView OpisN = findViewById(getResources().getIdentifier("tTrenNaborOpis" + String.valueOf(a), "id", getPackageName()));
+            TextView TNSelect = findViewById(getResources().getIdentifier("tTrenNaborSelect" + String.valueOf(a), "id", getPackageName()));
+            ImageView IVBut = findViewById(getResources().getIdentifier("butTrenNaborSelect" + String.valueOf(a), "id", getPackageName()));
             if (a <= VisibleMax) {
                 LOa.setVisibility(View.VISIBLE);
             } else {
@@ -381,7 +381,7 @@ public class actnabor extends AppCompatActivity {
 
         }
 
-        RelativeLayout RLSelect = (RelativeLayout) findViewById(R.id.LayoutTrenNaborSelect);
+        RelativeLayout RLSelect = findViewById(R.id.LayoutTrenNaborSelect);
         int SelectCount = 0;
         for (a = 1; a <= VisibleMax; a++) {
             if (tren.NaborSelect[a-1]) SelectCount += 1;
@@ -394,8 +394,8 @@ public class actnabor extends AppCompatActivity {
             RLSelect.setVisibility(View.INVISIBLE);
         }
 
-        RelativeLayout RLCancel = (RelativeLayout) findViewById(R.id.LayoutTrenNaborCancel);
-        Space SpaceCancel = (Space) findViewById(R.id.SpaceNaborCancel);
+        RelativeLayout RLCancel = findViewById(R.id.LayoutTrenNaborCancel);
+        Space SpaceCancel = findViewById(R.id.SpaceNaborCancel);
         // Cancel is offered only for upgrades. In the other modes the player must accept a choice
         // to leave.
         if (tren.NaborTyp == 3) {

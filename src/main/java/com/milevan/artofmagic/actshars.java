@@ -45,14 +45,14 @@ public class actshars extends AppCompatActivity {
     }
 
     void DrawDesign(){
-        TextView Board = (TextView) findViewById(R.id.textView9);
+        TextView Board = findViewById(R.id.textView9);
         Board.setBackgroundResource(R.drawable.textboard);
         Board.setText("Искусство Магии");
 
-        Board = (TextView) findViewById(R.id.textView12);
+        Board = findViewById(R.id.textView12);
         Board.setBackgroundResource(R.drawable.textboard);
 
-        Board = (TextView) findViewById(R.id.textView13);
+        Board = findViewById(R.id.textView13);
         Board.setBackgroundResource(R.drawable.textboard);
     }
 
@@ -63,15 +63,15 @@ public class actshars extends AppCompatActivity {
 
             String Zname = "imSharOpis"+String.valueOf(i);
             int ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            ImageView im = (ImageView) findViewById(ZinID);
+            ImageView im = findViewById(ZinID);
 
             Zname = "tSharOpis"+String.valueOf(i);
             ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            TextView tShar = (TextView) findViewById(ZinID);
+            TextView tShar = findViewById(ZinID);
 
             Zname = "tSharInfo"+String.valueOf(i);
             ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            TextView tInfo = (TextView) findViewById(ZinID);
+            TextView tInfo = findViewById(ZinID);
 
             String tx = "";
 
@@ -100,11 +100,11 @@ public class actshars extends AppCompatActivity {
         for (int j = 1; j <= 5; j++){
             String Zname = "imSharInfo"+String.valueOf(i)+String.valueOf(j);
             int ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            ImageView im = (ImageView) findViewById(ZinID);
+            ImageView im = findViewById(ZinID);
 
             Zname = "tSharInfo"+String.valueOf(i)+String.valueOf(j);
             ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            TextView tShar = (TextView) findViewById(ZinID);
+            TextView tShar = findViewById(ZinID);
 
             DrawShar(im, tShar, 0, 0, -1, 0);
         }
@@ -141,11 +141,11 @@ public class actshars extends AppCompatActivity {
                 // ambiguity.
                 String Zname = "imSharInfo"+String.valueOf(Row)+String.valueOf(Col);
                 int ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-                ImageView im = (ImageView) findViewById(ZinID);
+                ImageView im = findViewById(ZinID);
 
                 Zname = "tSharInfo"+String.valueOf(Row)+String.valueOf(Col);
                 ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-                TextView tShar = (TextView) findViewById(ZinID);
+                TextView tShar = findViewById(ZinID);
 
                 int Osob = 0;
                 if (main.InBattle) {
@@ -164,7 +164,7 @@ public class actshars extends AppCompatActivity {
         for (int j = 1; j <= 30; j++) {
             String Zname = "LayoutSharMy" + String.valueOf(j);
             int ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            LinearLayout im = (LinearLayout) findViewById(ZinID);
+            LinearLayout im = findViewById(ZinID);
 
             // GONE frees the space of unused rows, while empty cells stay INVISIBLE so the columns
             // keep their alignment.

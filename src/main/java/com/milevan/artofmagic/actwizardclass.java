@@ -40,15 +40,15 @@ public class actwizardclass extends AppCompatActivity {
         for (int i = 0; i <= 1; i++){
             String Zname = "tWizardClassNam"+String.valueOf(i+1);
             int ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            TextView tN = (TextView) findViewById(ZinID);
+            TextView tN = findViewById(ZinID);
 
             Zname = "tWizardClassOpis"+String.valueOf(i+1);
             ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            TextView tO = (TextView) findViewById(ZinID);
+            TextView tO = findViewById(ZinID);
 
             Zname = "imWizardClass"+String.valueOf(i+1);
             ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            ImageView im = (ImageView) findViewById(ZinID);
+            ImageView im = findViewById(ZinID);
             Resources res = getResources();
             // The picture is found by class number, so class 3 loads drawable "wizardclass_3".
             im.setImageDrawable(res.getDrawable(res.getIdentifier("wizardclass_"+String.valueOf(main.HeroClassSelect[i]), "drawable", getPackageName())));

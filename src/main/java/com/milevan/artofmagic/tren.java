@@ -480,8 +480,8 @@ public static int Price(int Num) {
 		if (Val[Num]==6)Rez=0;
 		if (Val[Num]==7)Rez=0;
 	}
-	if ((Typ>=11)&(Typ<=19))Rez=Math.round((float)Rez*(float)0.8);
-	if ((Typ>=21)&(Typ<=29))Rez=Math.round((float)Rez*(float)1.6);
+	if ((Typ>=11)&(Typ<=19))Rez=Math.round(Rez*0.8f);
+	if ((Typ>=21)&(Typ<=29))Rez=Math.round(Rez*1.6f);
 	
 	return Rez;
 }
