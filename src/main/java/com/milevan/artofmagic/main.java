@@ -188,9 +188,9 @@ public class main {
 		for(int i=1;i<=joker.MaxHave();++i){
 			int T = joker.InPlay[i];
 			if(T>0){
-				if(joker.Typ[T]==31)shar.StartAttack++;
-				if(joker.Typ[T]==32)shar.StartDefend+=2;
-				if(joker.Typ[T]==33)shar.CurHand++;
+				if(joker.Typ[T]==joker.BKIC)shar.StartAttack++;
+				if(joker.Typ[T]==joker.BDEFEND)shar.StartDefend+=2;
+				if(joker.Typ[T]==joker.BCONTROL)shar.CurHand++;
 			}
 		}
 		if(tren.BattleAct[0])shar.StartAttack+=1;

@@ -384,7 +384,7 @@ public class tren {
 				if (Popal==2) { //combo
 					Total4=rnd.nextInt(9)+1;
 					// 1..8 becomes 5..12; 9 becomes 39.
-					if (Total4==9)Total4=19+20; else Total4=Total4+4;
+					if (Total4==9)Total4=joker.BARM; else Total4=Total4+4;
 				}
 				
 				if (Popal==3)Total4=rnd.nextInt(7)+13; //Stable
@@ -392,11 +392,11 @@ public class tren {
 				if (Popal>=4) { //Special
 					Total4=rnd.nextInt(20)+20;
 					// 39 folds into 40, so 40 is twice as likely.
-					if (Total4==39)Total4=40;
+					if (Total4==joker.BARM)Total4=joker.PUSTIC;
 					
-					ChoiceOk = !(((Total4==35)|(Total4==36))&(RLevel<3));
-					if ((!((Total4==35)|(Total4==36)))&(RLevel==3)&(rnd.nextInt(2)==1)) ChoiceOk=false;
-					if ((Total4>=31)&(Total4<=34)&(RLevel==1)) ChoiceOk=false;
+					ChoiceOk = !(((Total4==joker.ANGEL)|(Total4==joker.APOSTLE))&(RLevel<3));
+					if ((!((Total4==joker.ANGEL)|(Total4==joker.APOSTLE)))&(RLevel==3)&(rnd.nextInt(2)==1)) ChoiceOk=false;
+					if ((Total4>=joker.BKIC)&(Total4<=joker.BLEARN)&(RLevel==1)) ChoiceOk=false;
 				}
 				else ChoiceOk=true;
 						
@@ -425,7 +425,7 @@ public static int AfterBattleExp(int Kind) {
 		for (int i=1; i<=joker.MaxHave(); i++) {
 			int Nom=joker.InPlay[i];
 			if (Nom>0)
-				if (joker.Typ[Nom]==34) Rez=Rez+3;
+				if (joker.Typ[Nom]==joker.BLEARN) Rez=Rez+3;
 		}
 		if (soper.Osob>0)Rez=Rez+3; 
 		

@@ -24,7 +24,7 @@ public class tutorial {
 		Arrays.fill(shar.ComboLevel,1);
 	
 		Arrays.fill(joker.Typ,0);
-		joker.Typ[1]=3;
+		joker.Typ[1]=joker.AF;
 	
 		Arrays.fill(joker.Level,1);
 		Arrays.fill(joker.InPlay,0);
