@@ -91,7 +91,7 @@ public class MD {
             // before it keep their new values.
             // skip the "start" marker line
             scannergame.nextLine();
-            joker.D = Integer.parseInt(scannergame.nextLine());
+            joker.Exp = Integer.parseInt(scannergame.nextLine());
             // Only indices 1 to 6 are stored, so InPlay[0] is never saved or restored.
             for (int t = 1; t <= 6; t++) {
                 joker.InPlay[t] = Integer.parseInt(scannergame.nextLine());
@@ -268,7 +268,7 @@ public class MD {
                 // The state goes to sr<GameID>.dat first. If writing fails, the catch leaves the
                 // previous s<GameID>.dat intact.
                 writer.write("start\n");
-                writer.write(joker.D + "\n");
+                writer.write(joker.Exp + "\n");
                 for (int t = 1; t <= 6; t++) {
                     writer.write(joker.InPlay[t] + "\n");
                 }

@@ -795,7 +795,7 @@ public class actgame extends AppCompatActivity {
             if (shar.Selected[i]) {
                 // +2 опыта за каждый отмеченный кристалл с особенностью 4
                 if (shar.Osob[shar.Hand[i]]==4) {
-                    joker.D=joker.D+2;
+                    joker.Exp=joker.Exp+2;
                     TextView t=findViewById(R.id.tTailInfo3);
                     t.startAnimation(animAlpha);
                     ImageView im=findViewById(R.id.imTailInfo3);
@@ -1169,7 +1169,7 @@ public class actgame extends AppCompatActivity {
         t2.setText(String.valueOf(shar.OstDefend));
 
         TextView t3 = findViewById(R.id.tTailInfo3);
-        t3.setText(String.valueOf(joker.D));
+        t3.setText(String.valueOf(joker.Exp));
 
         TextView t4 = findViewById(R.id.tTailInfo4);
         t4.setText(String.valueOf(main.ActDay)+"/"+String.valueOf(main.DaysInAct()));

@@ -88,8 +88,8 @@ public class actjokers extends AppCompatActivity {
                     // This button is hidden while the slot is in play, so only creatures not in
                     // InPlay reach here. InPlay is not touched.
                     joker.Typ[MyJoker]=0;
-                    // joker.D goes up once per confirmed removal.
-                    joker.D++;
+                    // joker.Exp goes up once per confirmed removal.
+                    joker.Exp++;
                     joker.ResortJokers();
                     dialog.dismiss();
                     ShowJokers();

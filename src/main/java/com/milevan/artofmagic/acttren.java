@@ -35,7 +35,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Training screen shown between battles. It shows the act calendar, a scoreboard and four offers
- * (tren slots 0..3), and the player buys offers with joker.D experience.
+ * (tren slots 0..3), and the player buys offers with joker.Exp experience.
  */
 public class acttren extends AppCompatActivity {
     Animation animClick;
@@ -270,7 +270,7 @@ public class acttren extends AppCompatActivity {
         // Scoreboard: experience, act x/ActCount, day x/DaysInAct and active creatures x/MaxHave.
         TextView tv;
         tv = findViewById(R.id.tTrenTablo1);
-        tv.setText(String.valueOf(joker.D));
+        tv.setText(String.valueOf(joker.Exp));
         tv = findViewById(R.id.tTrenTablo2);
         tv.setText(main.Act + "/" + main.ActCount);
         tv = findViewById(R.id.tTrenTablo3);
@@ -340,8 +340,8 @@ public class acttren extends AppCompatActivity {
                 tpr.setVisibility(View.VISIBLE);
 
                 // The button is green when the price is no more than the experience available,
-                // otherwise red with a fire border. A price equal to D still counts as affordable.
-                if (tren.Price(t - 1) <= joker.D) {
+                // otherwise red with a fire border. A price equal to Exp still counts as affordable.
+                if (tren.Price(t - 1) <= joker.Exp) {
                     imbut.setImageDrawable(getResources().getDrawable(R.drawable.but_green));
                     lay.setBackgroundResource(R.drawable.layoutborder);
                 } else {
@@ -732,7 +732,7 @@ public class acttren extends AppCompatActivity {
         }
 
         // One price check covers every offer type before any state changes.
-        if (tren.Price(myCal) > joker.D) {
+        if (tren.Price(myCal) > joker.Exp) {
             ShowMessage("Недостаточно опыта!");
             return;
         }
@@ -763,7 +763,7 @@ public class acttren extends AppCompatActivity {
         // set. No return follows, so the save at the end still runs after finish().
         if (tren.Typ[myCal] > 10) {
             tren.Generate_Nabor(tren.Typ[myCal], tren.Level[myCal]);                  // Генерация наборов
-            joker.D = joker.D - tren.Price(myCal);                        // Расходуем очки
+            joker.Exp = joker.Exp - tren.Price(myCal);                        // Расходуем очки
             tren.Avl[myCal] = false;                                      // Закрываем покупку
             Intent intent = new Intent(this, actnabor.class);
             startActivity(intent);
@@ -772,7 +772,7 @@ public class acttren extends AppCompatActivity {
 
         if (tren.Typ[myCal] == 3) {
             tren.Generate_NaborUpgrade(tren.Val[myCal], tren.Dop[myCal]);             // Генерация набора улучшений
-            joker.D = joker.D - tren.Price(myCal);                        // Расходуем очки
+            joker.Exp = joker.Exp - tren.Price(myCal);                        // Расходуем очки
             tren.Avl[myCal] = false;                                      // Закрываем покупку
             // Marks the generated set as an upgrade set before actnabor starts.
             tren.NaborTyp = 3;
@@ -803,7 +803,7 @@ public class acttren extends AppCompatActivity {
             }
 
             // State changes only after both checks pass, so a rejected summon costs nothing.
-            joker.D = joker.D - tren.Price(myCal);            // Расходуем очки
+            joker.Exp = joker.Exp - tren.Price(myCal);            // Расходуем очки
             joker.Typ[emptyplus] = tren.Val[myCal];
             joker.Level[emptyplus] = tren.Dop[myCal];
             tren.Avl[myCal] = false;                          // Закрываем покупку
@@ -852,7 +852,7 @@ public class acttren extends AppCompatActivity {
 
         // ======= Закл ========
         if (tren.Typ[myCal] == 2) {
-            joker.D = joker.D - tren.Price(myCal);          // Расходуем очки
+            joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
             // The level is raised before the dialog, so its text shows the new level.
             shar.ComboLevel[tren.Val[myCal]] = shar.ComboLevel[tren.Val[myCal]] + 1;
             tren.Avl[myCal] = false; // Закрываем покупку
@@ -881,7 +881,7 @@ public class acttren extends AppCompatActivity {
 
         // ===== Камень =======
         if (tren.Typ[myCal] == 4) {
-            joker.D = joker.D - tren.Price(myCal);          // Расходуем очки
+            joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
             int FreePlace = 0;
             // Ищем свободную ячейку, сразу пустую
             for (int q = 1; q <= shar.MaxShar - 1; q++) {
@@ -971,13 +971,13 @@ public class acttren extends AppCompatActivity {
                 // hand in the next battle.
                 tren.BattleAct[tren.Val[myCal] - 1] = true;
                 tren.Avl[myCal] = false;
-                joker.D = joker.D - tren.Price(myCal);          // Расходуем очки
+                joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
             }
 
             // GenTren replaces all four offers and the screen is redrawn. The early return skips
             // the dialog, the save and the final redraw below.
             if (tren.Val[myCal] == 4) {
-                joker.D = joker.D - tren.Price(myCal);          // Расходуем очки
+                joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
                 tren.GenTren();            // Перегенерируем тренировки
                 DrawTren();
                 return;
@@ -989,20 +989,20 @@ public class acttren extends AppCompatActivity {
                 for (int t = 0; t <= 3; t++) {
                     tren.Avl[t] = false;
                 }
-                joker.D = joker.D + 10;
+                joker.Exp = joker.Exp + 10;
             }
 
             // Val 6 and 7 only spend the price and close this offer.
             if (tren.Val[myCal] == 6) {
                 tinfo.setText("Изучив новый попавшийся Вам свиток, Вы получили 2 опыта...");
                 tren.Avl[myCal] = false;
-                joker.D = joker.D - tren.Price(myCal);          // Расходуем очки
+                joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
             }
 
             if (tren.Val[myCal] == 7) {
                 tinfo.setText("Вы хорошо выспались...");
                 tren.Avl[myCal] = false;
-                joker.D = joker.D - tren.Price(myCal);          // Расходуем очки
+                joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
             }
 
             alld.show();

@@ -6,7 +6,7 @@ public class joker {
 	/**
 	 * MaxKol sizes Level and Typ when the class loads, so changing it later does not resize them.
 	 */
-	public static int MaxKol = 9, D;
+	public static int MaxKol = 9, Exp;
 	//максимальное количество дженокров
 
 	public static final int AG = 1, AW = 2, AF = 3, AA = 4, BALL = 5, BARROW = 6, BTWOBALL = 7, BPUNCH = 8, BMOVECONTROL = 9,
@@ -78,7 +78,7 @@ public class joker {
 		// Cards start at level 1. The Opis and bonus tables only know levels 1 to 3.
 		Arrays.fill(Typ, 0); Arrays.fill(Level, 1);
 		Arrays.fill(InPlay, 0);
-		D = 10;
+		Exp = 10;
 		Arrays.fill(main.HistoryCombo, 0);
 		
 	}

@@ -91,7 +91,7 @@ public class main {
 		Arrays.fill(HeroClass, 0);
 		Act = 1;
 		ActDay = 1;
-		joker.D = 10;
+		joker.Exp = 10;
 		Arrays.fill(statis.LostDay, false);
 		ActCount = 6;
 		tutorial.NomNeed=0;
@@ -153,7 +153,7 @@ public class main {
 	}
 	
 	public static void AfterBattle(){
-		joker.D += tren.AfterBattleExp(1)+tren.AfterBattleExp(2)+tren.AfterBattleExp(3);
+		joker.Exp += tren.AfterBattleExp(1)+tren.AfterBattleExp(2)+tren.AfterBattleExp(3);
 		// The day counts as lost when the opponent survived. It is marked before ActDay advances.
 		if(soper.Lives>0)statis.LostDay[ActDay] = true;
 		for(int i=0;i<=2;++i){

@@ -17,7 +17,7 @@ public class tutorial {
 		NomNeed=1;
 		main.Act=0;
 		main.ActDay=1;
-		joker.D=8;
+		joker.Exp=8;
 		
 		Arrays.fill(shar.Avl,false);
 	

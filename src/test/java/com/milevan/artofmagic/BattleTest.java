@@ -154,7 +154,7 @@ public class BattleTest extends GameTest {
         select(game, 1, 2);
         tap(game, R.id.butDefend);
         assertEquals(3, shar.OstDefend);
-        assertEquals(12, joker.D);
+        assertEquals(12, joker.Exp);
         assertEquals("12", text(game, R.id.tTailInfo3));
         assertNotEquals(HAND[0], shar.Hand[1]);
         assertNotEquals(HAND[1], shar.Hand[2]);
@@ -184,11 +184,11 @@ public class BattleTest extends GameTest {
         assertEquals(String.valueOf(tren.AfterBattleExp(1)), dialogText(R.id.tBattleItogExp1));
         assertEquals("3", dialogText(R.id.tBattleItogExp3));
         assertEquals("0", dialogText(R.id.tBattleItogExp5));
-        int experience = joker.D + tren.AfterBattleExp(1) + tren.AfterBattleExp(2) + tren.AfterBattleExp(3);
+        int experience = joker.Exp + tren.AfterBattleExp(1) + tren.AfterBattleExp(2) + tren.AfterBattleExp(3);
         ok();
         assertEquals(acttren.class, nextScreen(game));
         assertEquals(2, main.ActDay);
-        assertEquals(experience, joker.D);
+        assertEquals(experience, joker.Exp);
         assertFalse(statis.LostDay[1]);
     }
 

@@ -97,7 +97,7 @@ public class InfoScreensTest extends GameTest {
         idle(0);
         assertEquals(joker.ELEW, joker.Typ[1]);
         assertEquals(0, joker.Typ[5]);
-        assertEquals(11, joker.D);
+        assertEquals(11, joker.Exp);
         assertEquals(View.INVISIBLE, visibility(screen, R.id.LayoutJokerOpis5));
         assertEquals("Элементаль Воды II", text(screen, R.id.tJokerNam1));
         assertEquals("Исключить", text(screen, R.id.tJokerBut11));

@@ -68,11 +68,11 @@ public class SaveLoadTest extends GameTest {
         main.YourFace = 4;
         main.Act = 2;
         main.ActDay = 3;
-        joker.D = 37;
+        joker.Exp = 37;
         shar.ComboLevel[5] = 3;
         MD.SaveGame(1, context());
         savedGame("Моргана", 22, 0);
-        joker.D = 0;
+        joker.Exp = 0;
         shar.ComboLevel[5] = 1;
 
         actmainmenu menu = loadPanel();
@@ -87,7 +87,7 @@ public class SaveLoadTest extends GameTest {
 
         tap(menu, R.id.TRowLoadGame2);
         assertEquals(actgame.class, nextScreen(menu));
-        assertEquals(37, joker.D);
+        assertEquals(37, joker.Exp);
         assertEquals(3, shar.ComboLevel[5]);
         assertEquals("Мерлин", main.YourName);
         assertEquals(11, main.GameID);

@@ -58,7 +58,7 @@ public class TrainingTest extends GameTest {
     @Test
     public void buyingACreatureASpellAndACrystal() {
         newGame("Мерлин");
-        joker.D = 30;
+        joker.Exp = 30;
         offer(0, 1, joker.ELEG, 1, 0, 1);
         offer(1, 2, 4, 0, 0, 1);
         offer(2, 4, 12, 3, 1, 1);
@@ -66,7 +66,7 @@ public class TrainingTest extends GameTest {
         acttren t = start(acttren.class);
 
         tap(t, R.id.butTrenBuy1);
-        assertEquals(24, joker.D);
+        assertEquals(24, joker.Exp);
         assertEquals(joker.ELEG, joker.Typ[1]);
         assertEquals(1, joker.InPlay[1]);
         assertEquals("Существо призвано и будет помогать в следующем сражении.", infoText());
@@ -76,11 +76,11 @@ public class TrainingTest extends GameTest {
         t.findViewById(R.id.butTrenBuy2).performClick();
         tap(t, R.id.butTrenBuy2);
         assertEquals(2, shar.ComboLevel[4]);
-        assertEquals(19, joker.D);
+        assertEquals(19, joker.Exp);
         assertTrue(infoText().endsWith("повышено до уровня II."));
 
         tap(t, R.id.butTrenBuy3);
-        assertEquals(16, joker.D);
+        assertEquals(16, joker.Exp);
         assertTrue(shar.Avl[58]);
         assertArrayEquals(new int[]{12, 3, 1}, new int[]{shar.Val[58], shar.Color[58], shar.Osob[58]});
         assertEquals("Кристалл магии добавлен.", infoText());
@@ -90,7 +90,7 @@ public class TrainingTest extends GameTest {
     @Test
     public void actionsGiveBattleBonusesExperienceOrNewOffers() {
         newGame("Мерлин");
-        joker.D = 20;
+        joker.Exp = 20;
         offer(0, 5, 1, 0, 0, 1);
         offer(1, 5, 2, 0, 0, 1);
         offer(2, 5, 3, 0, 0, 1);
@@ -100,39 +100,39 @@ public class TrainingTest extends GameTest {
         tap(t, R.id.butTrenBuy2);
         tap(t, R.id.butTrenBuy3);
         assertArrayEquals(new boolean[]{true, true, true}, tren.BattleAct);
-        assertEquals(11, joker.D);
+        assertEquals(11, joker.Exp);
         tap(t, R.id.butTrenBuy4);
         assertEquals("Действие доступно, только если не делать другие действия!", toast());
         assertTrue(tren.Avl[3]);
-        assertEquals(11, joker.D);
+        assertEquals(11, joker.Exp);
 
         offer(0, 5, 4, 0, 0, 1);
         offer(1, 5, 5, 0, 0, 1);
         offer(2, 5, 6, 0, 0, 1);
         t = start(acttren.class);
         tap(t, R.id.butTrenBuy1);
-        assertEquals(9, joker.D);
+        assertEquals(9, joker.Exp);
         assertArrayEquals(new boolean[]{true, true, true, true}, tren.Avl);
 
         offer(0, 5, 5, 0, 0, 1);
         t = start(acttren.class);
         tap(t, R.id.butTrenBuy1);
-        assertEquals(19, joker.D);
+        assertEquals(19, joker.Exp);
         assertArrayEquals(new boolean[]{false, false, false, false}, tren.Avl);
     }
 
     @Test
     public void purchasesAreRefusedWithoutExperienceTwinsOrRoom() {
         newGame("Мерлин");
-        joker.D = 5;
+        joker.Exp = 5;
         offer(0, 1, joker.ELEG, 1, 0, 1);
         acttren t = start(acttren.class);
         tap(t, R.id.butTrenBuy1);
         assertEquals("Недостаточно опыта!", toast());
         assertEquals(0, joker.Typ[1]);
-        assertEquals(5, joker.D);
+        assertEquals(5, joker.Exp);
 
-        joker.D = 50;
+        joker.Exp = 50;
         joker.Typ[3] = joker.ELEG;
         tap(t, R.id.butTrenBuy1);
         assertEquals("Нельзя призывать одинаковых существ!", toast());
@@ -143,19 +143,19 @@ public class TrainingTest extends GameTest {
         }
         tap(t, R.id.butTrenBuy1);
         assertEquals("Нет места для существа. Но вы можете выгнать ненужных.", toast());
-        assertEquals(50, joker.D);
+        assertEquals(50, joker.Exp);
     }
 
     @Test
     public void setsAndUpgradesOpenTheSelectionScreen() {
         newGame("Мерлин");
-        joker.D = 30;
+        joker.Exp = 30;
         offer(0, 12, 0, 0, 0, 1);
         acttren t = start(acttren.class);
         tap(t, R.id.butTrenBuy1);
         assertEquals(actnabor.class, nextScreen(t));
         assertEquals(12, tren.NaborTyp);
-        assertEquals(26, joker.D);
+        assertEquals(26, joker.Exp);
         assertNotEquals(tren.NaborVal[0], tren.NaborVal[1]);
 
         offer(1, 3, 2, 3, 0, 1);
@@ -163,7 +163,7 @@ public class TrainingTest extends GameTest {
         tap(t, R.id.butTrenBuy2);
         assertEquals(actnabor.class, nextScreen(t));
         assertArrayEquals(new int[]{3, 2, 3}, new int[]{tren.NaborTyp, tren.NaborUpg, tren.NaborUpgDop});
-        assertEquals(20, joker.D);
+        assertEquals(20, joker.Exp);
 
         for (int i = 1; i <= 7; i++) {
             joker.Typ[i] = i;
