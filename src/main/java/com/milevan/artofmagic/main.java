@@ -134,18 +134,19 @@ public class main {
 					}
 				}
 				
-				// U7 and U8 count how often each offered class was already taken in earlier acts
-				// (HeroClass[0..Act-3]). Classes 6 and 7 may be held once, others at most twice.
-				int U7=0;
-				int U8=0;
+				// TakenFirst and TakenSecond count how often each offered class was already taken in
+				// earlier acts (HeroClass[0..Act-3]). Classes 6 and 7 may be held once, others at most
+				// twice.
+				int TakenFirst=0;
+				int TakenSecond=0;
 				for(int i=0;i<=Act-3;++i){
-					if(HeroClass[i]==HeroClassSelect[0])U7+=1;
-					if(HeroClass[i]==HeroClassSelect[1])U8+=1;
+					if(HeroClass[i]==HeroClassSelect[0])TakenFirst+=1;
+					if(HeroClass[i]==HeroClassSelect[1])TakenSecond+=1;
 				}
-				if((HeroClassSelect[0] == 7|HeroClassSelect[0] == 6)&U7>=1)OK=false;
-				if((HeroClassSelect[1] == 7|HeroClassSelect[1] == 6)&U8>=1)OK=false;
+				if((HeroClassSelect[0] == 7|HeroClassSelect[0] == 6)&TakenFirst>=1)OK=false;
+				if((HeroClassSelect[1] == 7|HeroClassSelect[1] == 6)&TakenSecond>=1)OK=false;
 				
-				if((U7>=2)|(U8>=2))OK=false;
+				if((TakenFirst>=2)|(TakenSecond>=2))OK=false;
 			}
 			
 			return;

@@ -181,23 +181,23 @@ public class tren {
 	public static int GenTren_Combo(int RLevel) {
 		
 		Random rnd = new Random();
-		int Total11;
+		int Combo;
 		boolean ChoiceOk;
 		
 		/*** Выбираем тип комбо */
 		
 		ChoiceOk=false;
-		Total11=0;
+		Combo=0;
 		while (!ChoiceOk) {
-			Total11=rnd.nextInt(11)+1;
+			Combo=rnd.nextInt(11)+1;
 			ChoiceOk = true;
-			if (((Total11==11)|(Total11==1))&(rnd.nextInt(2)==1))ChoiceOk=false;
-			if ((RLevel==1)&(shar.ComboLevel[Total11]>=3)) ChoiceOk=false;
-			if ((RLevel==2)&(shar.ComboLevel[Total11]>=4)) ChoiceOk=false;
-			if ((RLevel==3)&(shar.ComboLevel[Total11]>=5)) ChoiceOk=false;
+			if (((Combo==11)|(Combo==1))&(rnd.nextInt(2)==1))ChoiceOk=false;
+			if ((RLevel==1)&(shar.ComboLevel[Combo]>=3)) ChoiceOk=false;
+			if ((RLevel==2)&(shar.ComboLevel[Combo]>=4)) ChoiceOk=false;
+			if ((RLevel==3)&(shar.ComboLevel[Combo]>=5)) ChoiceOk=false;
 			
 		}
-		return Total11;
+		return Combo;
 	}
 	
 	/**
@@ -259,7 +259,7 @@ public class tren {
 		int RLevel;
 		int[] Shar3=new int[3];
 		int ShComb;
-		int Total11;
+		int UpgradeKind;
 		
 		OnNabor=false;
 		Random rnd = new Random();
@@ -318,11 +318,11 @@ public class tren {
 				}
 				
 				if (Popal==3) {
-					Total11=rnd.nextInt(4)+1;
-					if ((RLevel==3)&(rnd.nextInt(3)==1))Total11=5;
+					UpgradeKind=rnd.nextInt(4)+1;
+					if ((RLevel==3)&(rnd.nextInt(3)==1))UpgradeKind=5;
 					
 					Typ[SlotNom]=3;
-					Val[SlotNom]=Total11;
+					Val[SlotNom]=UpgradeKind;
 					Dop[SlotNom]=rnd.nextInt(4)+1;
 					
 					Level[SlotNom]=RLevel;
@@ -341,7 +341,6 @@ public class tren {
 					
 					// 1..13 maps to 1, 2, 3, then 4 (from 4..6), then 5, 6, then 7 (from 9..13).
 					Val[SlotNom]=rnd.nextInt(13)+1;
-					if ((Val[SlotNom]>=1)&(Val[SlotNom]<=3))Val[SlotNom]=Val[SlotNom]; 
 					if ((Val[SlotNom]>=4)&(Val[SlotNom]<=6))Val[SlotNom]=4; 
 					if ((Val[SlotNom]==8)|(Val[SlotNom]==7))Val[SlotNom]=Val[SlotNom]-2;
 					if (Val[SlotNom]>=9) Val[SlotNom]=7;
@@ -371,41 +370,41 @@ public class tren {
 		boolean ChoiceOk;
 		Random rnd = new Random();
 		int Popal;
-		int Total4;
+		int JokerTyp;
 		
 		ChoiceOk=false;
-		Total4=0;
+		JokerTyp=0;
 		while (!ChoiceOk) {
 				Popal=rnd.nextInt(6)+1;
 				
 				
-				if (Popal==1)Total4=rnd.nextInt(4)+1; //Simple
+				if (Popal==1)JokerTyp=rnd.nextInt(4)+1; //Simple
 				
 				if (Popal==2) { //combo
-					Total4=rnd.nextInt(9)+1;
+					JokerTyp=rnd.nextInt(9)+1;
 					// 1..8 becomes 5..12; 9 becomes 39.
-					if (Total4==9)Total4=joker.BARM; else Total4=Total4+4;
+					if (JokerTyp==9)JokerTyp=joker.BARM; else JokerTyp=JokerTyp+4;
 				}
 				
-				if (Popal==3)Total4=rnd.nextInt(7)+13; //Stable
+				if (Popal==3)JokerTyp=rnd.nextInt(7)+13; //Stable
 				
 				if (Popal>=4) { //Special
-					Total4=rnd.nextInt(20)+20;
+					JokerTyp=rnd.nextInt(20)+20;
 					// 39 folds into 40, so 40 is twice as likely.
-					if (Total4==joker.BARM)Total4=joker.PUSTIC;
+					if (JokerTyp==joker.BARM)JokerTyp=joker.PUSTIC;
 					
-					ChoiceOk = !(((Total4==joker.ANGEL)|(Total4==joker.APOSTLE))&(RLevel<3));
-					if ((!((Total4==joker.ANGEL)|(Total4==joker.APOSTLE)))&(RLevel==3)&(rnd.nextInt(2)==1)) ChoiceOk=false;
-					if ((Total4>=joker.BKIC)&(Total4<=joker.BLEARN)&(RLevel==1)) ChoiceOk=false;
+					ChoiceOk = !(((JokerTyp==joker.ANGEL)|(JokerTyp==joker.APOSTLE))&(RLevel<3));
+					if ((!((JokerTyp==joker.ANGEL)|(JokerTyp==joker.APOSTLE)))&(RLevel==3)&(rnd.nextInt(2)==1)) ChoiceOk=false;
+					if ((JokerTyp>=joker.BKIC)&(JokerTyp<=joker.BLEARN)&(RLevel==1)) ChoiceOk=false;
 				}
 				else ChoiceOk=true;
 						
 				// В руке или уже есть с таким уровнем
 					for (int i=0; i<=joker.MaxKol-1; i++) {
-						if ((Total4==joker.Typ[i])&(RLevel<=joker.Level[i])) ChoiceOk=false;
+						if ((JokerTyp==joker.Typ[i])&(RLevel<=joker.Level[i])) ChoiceOk=false;
 					}
 			}
-		return Total4;
+		return JokerTyp;
 	}
 	
 	
@@ -445,9 +444,6 @@ public static int AfterBattleExp(int Kind) {
 public static int Price(int Num) {
 	int Rez=0;
 	int Typ=tren.Typ[Num];
-	int Rez1=16;
-	int Rez2=10;
-	int Rez3=6;
 	if ((Typ==11)|(Typ==1)|(Typ==21)) {
 		Rez=0;
 		if (Level[Num]==1)Rez=6;
@@ -468,9 +464,9 @@ public static int Price(int Num) {
 	}
 	if (Typ==3) {
 		Rez=0;
-		if (Level[Num]==1)Rez=Rez3;
-		if (Level[Num]==2)Rez=Rez2;
-		if (Level[Num]==3)Rez=Rez1;
+		if (Level[Num]==1)Rez=6;
+		if (Level[Num]==2)Rez=10;
+		if (Level[Num]==3)Rez=16;
 	}
 	if (Typ==5) {
 		Rez=0;
