@@ -111,33 +111,33 @@ public class actjokers extends AppCompatActivity {
             }
             else {
                 // Добавляем
-                int IZI=0; // индекс первого свободного в InPlay
+                int FirstFree=0; // индекс первого свободного в InPlay
                 for (i=1; i<=joker.MaxHave(); i++) {
-                    // i is added only while IZI is still 0, so IZI keeps the first free index.
-                    // With InPlay[1]=3 and InPlay[2]=InPlay[3]=0, IZI = 2.
-                    IZI += ((joker.InPlay[i]==0) & (IZI==0)) ? i:0;
+                    // i is added only while FirstFree is still 0, so FirstFree keeps the first free
+                    // index. With InPlay[1]=3 and InPlay[2]=InPlay[3]=0, FirstFree = 2.
+                    FirstFree += ((joker.InPlay[i]==0) & (FirstFree==0)) ? i:0;
                     }
-                // IZI stays 0 when every index 1..MaxHave() is taken.
-                if (IZI==0) { ShowMessage("Лимит существ исчерпан!"); return; }
-                joker.InPlay[IZI]=x;
+                // FirstFree stays 0 when every index 1..MaxHave() is taken.
+                if (FirstFree==0) { ShowMessage("Лимит существ исчерпан!"); return; }
+                joker.InPlay[FirstFree]=x;
                 ShowJokers();
             }
         }
     }
 
     public void  ShowJokers() {
-        int i,field=0;
+        int i,TotalCount=0;
         String foto;
         ImageView image_joker_pic,image_but1,image_but2;
         findViewById(R.id.textView9).setBackgroundResource(R.drawable.textboard);
         // Заполняем Board
-        int ACT = joker.CurHave();
+        int ActiveCount = joker.CurHave();
         // This counts occupied slots 1..MaxKol-1, but the label always shows the total out of 8.
-        for (i=1; i<=joker.MaxKol-1; i++) { field += (joker.Typ[i]>0) ? 1:0; }
-        TextView AKT = findViewById(R.id.tJokerActive);
-        TextView ALL = findViewById(R.id.tJokerCount);
-        AKT.setText("Активных существ: "+ACT+"/"+joker.MaxHave());
-        ALL.setText("Всего существ: "+field+"/8");
+        for (i=1; i<=joker.MaxKol-1; i++) { TotalCount += (joker.Typ[i]>0) ? 1:0; }
+        TextView tActive = findViewById(R.id.tJokerActive);
+        TextView tCount = findViewById(R.id.tJokerCount);
+        tActive.setText("Активных существ: "+ActiveCount+"/"+joker.MaxHave());
+        tCount.setText("Всего существ: "+TotalCount+"/8");
         LinearLayout layout;
         TextView tJokerNam,tJokerOpis,tbut1,tbut2; // заголовок, описание, text(кнопки)
 

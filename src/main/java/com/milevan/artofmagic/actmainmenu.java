@@ -79,8 +79,7 @@ public class actmainmenu extends AppCompatActivity {
             public void run() {
                 final ArrayList<String> urls = new ArrayList<>();
                 try {
-                    String url = GameVerUrl;
-                    URL obj = new URL(url);
+                    URL obj = new URL(GameVerUrl);
                     HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
                     conn.setConnectTimeout(10000);
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -105,10 +104,10 @@ public class actmainmenu extends AppCompatActivity {
                                 // The version is the text after the "GameObz:" prefix, minus the
                                 // line's last character. For "AOM" the digits start at index 4 (3
                                 // letters plus the colon). That text must parse as an integer.
-                                Integer VerStr = Integer.valueOf((urls.get(i)).substring((urls.get(i).indexOf(GameObz + ":") + 1) + GameObz.length(), (urls.get(i)).length() - 1));
+                                Integer ServerVer = Integer.valueOf((urls.get(i)).substring((urls.get(i).indexOf(GameObz + ":") + 1) + GameObz.length(), (urls.get(i)).length() - 1));
                                 // Integer objects are compared after auto-unboxing, so this is a
                                 // numeric comparison.
-                                if (VerStr > ActualGameVer) {
+                                if (ServerVer > ActualGameVer) {
                                     openObnovDialog();
                                 }
 

@@ -323,7 +323,6 @@ public class actnabor extends AppCompatActivity {
             //Комбоухи
             if ((tren.NaborTyp == 12) | (tren.NaborTyp == 22)) {
                 if (a <= VisibleMax) {
-                    shar.ComboName(tren.NaborVal[a-1],0);
                     // Shows the level the spell will reach if chosen, which is the current
                     // ComboLevel plus 1.
                     NamN.setText(shar.ComboName(tren.NaborVal[a-1],0)+" - "+shar.ComboLevName(shar.ComboLevel[tren.NaborVal[a-1]]+1));

@@ -61,17 +61,17 @@ public class actshars extends AppCompatActivity {
         // column, so the two id sets never collide.
         for (int i = 1; i <= 10; i++){
 
-            String Zname = "imSharOpis"+String.valueOf(i);
-            int ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            ImageView im = findViewById(ZinID);
+            String ViewName = "imSharOpis"+String.valueOf(i);
+            int ViewID = getResources().getIdentifier(ViewName, "id", getPackageName());
+            ImageView im = findViewById(ViewID);
 
-            Zname = "tSharOpis"+String.valueOf(i);
-            ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            TextView tShar = findViewById(ZinID);
+            ViewName = "tSharOpis"+String.valueOf(i);
+            ViewID = getResources().getIdentifier(ViewName, "id", getPackageName());
+            TextView tShar = findViewById(ViewID);
 
-            Zname = "tSharInfo"+String.valueOf(i);
-            ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            TextView tInfo = findViewById(ZinID);
+            ViewName = "tSharInfo"+String.valueOf(i);
+            ViewID = getResources().getIdentifier(ViewName, "id", getPackageName());
+            TextView tInfo = findViewById(ViewID);
 
             String tx = "";
 
@@ -98,13 +98,13 @@ public class actshars extends AppCompatActivity {
         // Every cell is hidden first so cells left over from a larger set do not stay on screen.
         for (int i = 1; i <= 30; i++)
         for (int j = 1; j <= 5; j++){
-            String Zname = "imSharInfo"+String.valueOf(i)+String.valueOf(j);
-            int ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            ImageView im = findViewById(ZinID);
+            String ViewName = "imSharInfo"+String.valueOf(i)+String.valueOf(j);
+            int ViewID = getResources().getIdentifier(ViewName, "id", getPackageName());
+            ImageView im = findViewById(ViewID);
 
-            Zname = "tSharInfo"+String.valueOf(i)+String.valueOf(j);
-            ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            TextView tShar = findViewById(ZinID);
+            ViewName = "tSharInfo"+String.valueOf(i)+String.valueOf(j);
+            ViewID = getResources().getIdentifier(ViewName, "id", getPackageName());
+            TextView tShar = findViewById(ViewID);
 
             DrawShar(im, tShar, 0, 0, -1, 0);
         }
@@ -139,13 +139,13 @@ public class actshars extends AppCompatActivity {
 
                 // The column is one digit, so row 12 in column 3 gives "imSharInfo123" with no
                 // ambiguity.
-                String Zname = "imSharInfo"+String.valueOf(Row)+String.valueOf(Col);
-                int ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-                ImageView im = findViewById(ZinID);
+                String ViewName = "imSharInfo"+String.valueOf(Row)+String.valueOf(Col);
+                int ViewID = getResources().getIdentifier(ViewName, "id", getPackageName());
+                ImageView im = findViewById(ViewID);
 
-                Zname = "tSharInfo"+String.valueOf(Row)+String.valueOf(Col);
-                ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-                TextView tShar = findViewById(ZinID);
+                ViewName = "tSharInfo"+String.valueOf(Row)+String.valueOf(Col);
+                ViewID = getResources().getIdentifier(ViewName, "id", getPackageName());
+                TextView tShar = findViewById(ViewID);
 
                 int Osob = 0;
                 if (main.InBattle) {
@@ -162,9 +162,9 @@ public class actshars extends AppCompatActivity {
         }
 
         for (int j = 1; j <= 30; j++) {
-            String Zname = "LayoutSharMy" + String.valueOf(j);
-            int ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            LinearLayout im = findViewById(ZinID);
+            String ViewName = "LayoutSharMy" + String.valueOf(j);
+            int ViewID = getResources().getIdentifier(ViewName, "id", getPackageName());
+            LinearLayout im = findViewById(ViewID);
 
             // GONE frees the space of unused rows, while empty cells stay INVISIBLE so the columns
             // keep their alignment.

@@ -464,7 +464,6 @@ public class acttren extends AppCompatActivity {
             // one that was offered.
             if (tren.Typ[t - 1] == 2) {
                 tpr.setText("Изучить (" + tren.Price(t - 1) + ")");
-                shar.ComboName(tren.Val[t - 1], 0);
                 if (tren.Avl[t - 1]) {
                     tname.setText(shar.ComboName(tren.Val[t - 1], 0) + " - " + shar.ComboLevName(shar.ComboLevel[tren.Val[t - 1]] + 1));
                 }
@@ -609,8 +608,7 @@ public class acttren extends AppCompatActivity {
             return;
         }
 
-        int curim = 0;
-        curim = R.drawable.stone0;
+        int curim = R.drawable.stone0;
 
         // SharStick 0..5 selects the stone image; any other value keeps stone0.
         if (SharStick == 0) {
@@ -707,32 +705,32 @@ public class acttren extends AppCompatActivity {
      * view is ignored.
      */
     public void Click_TrenBuy(View view) {
-        int myCal = -1;
+        int slot = -1;
 
         if (view.getId() == R.id.butTrenBuy1) {
-            myCal = 0;
+            slot = 0;
         }
         if (view.getId() == R.id.butTrenBuy2) {
-            myCal = 1;
+            slot = 1;
         }
         if (view.getId() == R.id.butTrenBuy3) {
-            myCal = 2;
+            slot = 2;
         }
         if (view.getId() == R.id.butTrenBuy4) {
-            myCal = 3;
+            slot = 3;
         }
 
-        if (myCal == -1) {
+        if (slot == -1) {
             return;
         }
 
         // A second tap within the click delay finds the offer already taken.
-        if (!tren.Avl[myCal]) {
+        if (!tren.Avl[slot]) {
             return;
         }
 
         // One price check covers every offer type before any state changes.
-        if (tren.Price(myCal) > joker.Exp) {
+        if (tren.Price(slot) > joker.Exp) {
             ShowMessage("Недостаточно опыта!");
             return;
         }
@@ -740,20 +738,20 @@ public class acttren extends AppCompatActivity {
         // Sets of creatures need free creature slots first. Free slots are counted over
         // 1..MaxKol-1, so slot 0 is never counted. A mega set needs two, e.g. exactly one free
         // slot rejects Typ 21.
-        if (tren.Typ[myCal] == 11 | tren.Typ[myCal] == 21) {
-            int emptyplus = 0;
+        if (tren.Typ[slot] == 11 | tren.Typ[slot] == 21) {
+            int emptyCount = 0;
 
             for (int i = 1; i <= joker.MaxKol - 1; i++) {
                 if (joker.Typ[i] == 0) {
-                    emptyplus = emptyplus + 1;
+                    emptyCount = emptyCount + 1;
                 }
             }
 
-            if (emptyplus == 0) {
+            if (emptyCount == 0) {
                 ShowMessage("Нет места для существа. Но вы можете выгнать ненужных.");
                 return;
             }
-            if (emptyplus == 1 & (tren.Typ[myCal] == 21)) {
+            if (emptyCount == 1 & (tren.Typ[slot] == 21)) {
                 ShowMessage("Нет места для 2-х новых существ. Но можно выгнать ненужных.");
                 return;
             }
@@ -761,19 +759,19 @@ public class acttren extends AppCompatActivity {
 
         // Experience is spent and the offer closed before actnabor opens to show the generated
         // set. No return follows, so the save at the end still runs after finish().
-        if (tren.Typ[myCal] > 10) {
-            tren.Generate_Nabor(tren.Typ[myCal], tren.Level[myCal]);                  // Генерация наборов
-            joker.Exp = joker.Exp - tren.Price(myCal);                        // Расходуем очки
-            tren.Avl[myCal] = false;                                      // Закрываем покупку
+        if (tren.Typ[slot] > 10) {
+            tren.Generate_Nabor(tren.Typ[slot], tren.Level[slot]);                  // Генерация наборов
+            joker.Exp = joker.Exp - tren.Price(slot);                        // Расходуем очки
+            tren.Avl[slot] = false;                                      // Закрываем покупку
             Intent intent = new Intent(this, actnabor.class);
             startActivity(intent);
             finish();
         }
 
-        if (tren.Typ[myCal] == 3) {
-            tren.Generate_NaborUpgrade(tren.Val[myCal], tren.Dop[myCal]);             // Генерация набора улучшений
-            joker.Exp = joker.Exp - tren.Price(myCal);                        // Расходуем очки
-            tren.Avl[myCal] = false;                                      // Закрываем покупку
+        if (tren.Typ[slot] == 3) {
+            tren.Generate_NaborUpgrade(tren.Val[slot], tren.Dop[slot]);             // Генерация набора улучшений
+            joker.Exp = joker.Exp - tren.Price(slot);                        // Расходуем очки
+            tren.Avl[slot] = false;                                      // Закрываем покупку
             // Marks the generated set as an upgrade set before actnabor starts.
             tren.NaborTyp = 3;
             Intent intent = new Intent(this, actnabor.class);
@@ -781,32 +779,32 @@ public class acttren extends AppCompatActivity {
             finish();
         }
 
-        if (tren.Typ[myCal] == 1) {
-            int emptyplus = 0;
+        if (tren.Typ[slot] == 1) {
+            int emptySlot = 0;
 
             // Finds the first empty creature slot and rejects a creature already owned. The
             // duplicate check scans the whole range, so it runs even after an empty slot is found.
-            // emptyplus 0 means no free slot, since slot 0 is never scanned.
+            // emptySlot 0 means no free slot, since slot 0 is never scanned.
             for (int i = 1; i <= joker.MaxKol - 1; i++) {
-                if (joker.Typ[i] == 0 & (emptyplus == 0)) {
-                    emptyplus = i;
+                if (joker.Typ[i] == 0 & (emptySlot == 0)) {
+                    emptySlot = i;
                 }
-                if (joker.Typ[i] == tren.Val[myCal]) {
+                if (joker.Typ[i] == tren.Val[slot]) {
                     ShowMessage("Нельзя призывать одинаковых существ!");
                     return;
                 }
             }
 
-            if (emptyplus == 0) {
+            if (emptySlot == 0) {
                 ShowMessage("Нет места для существа. Но вы можете выгнать ненужных.");
                 return;
             }
 
             // State changes only after both checks pass, so a rejected summon costs nothing.
-            joker.Exp = joker.Exp - tren.Price(myCal);            // Расходуем очки
-            joker.Typ[emptyplus] = tren.Val[myCal];
-            joker.Level[emptyplus] = tren.Dop[myCal];
-            tren.Avl[myCal] = false;                          // Закрываем покупку
+            joker.Exp = joker.Exp - tren.Price(slot);            // Расходуем очки
+            joker.Typ[emptySlot] = tren.Val[slot];
+            joker.Level[emptySlot] = tren.Dop[slot];
+            tren.Avl[slot] = false;                          // Закрываем покупку
 
             int FreePlace = 0;
             // InPlay[1..MaxHave] holds creature slot numbers, and 0 marks a free board place. If
@@ -817,7 +815,7 @@ public class acttren extends AppCompatActivity {
                 }
             }
             if (FreePlace > 0) {
-                joker.InPlay[FreePlace] = emptyplus;        // Сразу добавляем его на доску
+                joker.InPlay[FreePlace] = emptySlot;        // Сразу добавляем его на доску
             }
 
             // ***Выводим информацию о том, какое существо взял***
@@ -845,17 +843,17 @@ public class acttren extends AppCompatActivity {
             dialogView.findViewById(R.id.tSelected).setVisibility(View.INVISIBLE);
 
             ImageView im = dialogView.findViewById(R.id.imSelected);
-            int resimage = getResources().getIdentifier("joker" + String.valueOf(joker.Typ[emptyplus]), "drawable", getPackageName());
+            int resimage = getResources().getIdentifier("joker" + String.valueOf(joker.Typ[emptySlot]), "drawable", getPackageName());
             Resources res = getResources();
             im.setImageDrawable(res.getDrawable(resimage));
         }
 
         // ======= Закл ========
-        if (tren.Typ[myCal] == 2) {
-            joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
+        if (tren.Typ[slot] == 2) {
+            joker.Exp = joker.Exp - tren.Price(slot);          // Расходуем очки
             // The level is raised before the dialog, so its text shows the new level.
-            shar.ComboLevel[tren.Val[myCal]] = shar.ComboLevel[tren.Val[myCal]] + 1;
-            tren.Avl[myCal] = false; // Закрываем покупку
+            shar.ComboLevel[tren.Val[slot]] = shar.ComboLevel[tren.Val[slot]] + 1;
+            tren.Avl[slot] = false; // Закрываем покупку
 
             // ***Выводим информацию о повышении заклинания***
 
@@ -869,19 +867,19 @@ public class acttren extends AppCompatActivity {
 
             TextView tinfo;
             tinfo = dialogView.findViewById(R.id.tInfoText);
-            tinfo.setText("Заклинание " + shar.ComboName(tren.Val[myCal], 0) + " (" + shar.ComboOpis(tren.Val[myCal]) + ") повышено до уровня " + shar.ComboLevName(shar.ComboLevel[tren.Val[myCal]]) + ".");
+            tinfo.setText("Заклинание " + shar.ComboName(tren.Val[slot], 0) + " (" + shar.ComboOpis(tren.Val[slot]) + ") повышено до уровня " + shar.ComboLevName(shar.ComboLevel[tren.Val[slot]]) + ".");
 
             dialogView.findViewById(R.id.tSelected).setVisibility(View.INVISIBLE);
 
             ImageView im = dialogView.findViewById(R.id.imSelected);
-            int resimage = getResources().getIdentifier("combo" + String.valueOf(tren.Val[myCal]), "drawable", getPackageName());
+            int resimage = getResources().getIdentifier("combo" + String.valueOf(tren.Val[slot]), "drawable", getPackageName());
             Resources res = getResources();
             im.setImageDrawable(res.getDrawable(resimage));
         }
 
         // ===== Камень =======
-        if (tren.Typ[myCal] == 4) {
-            joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
+        if (tren.Typ[slot] == 4) {
+            joker.Exp = joker.Exp - tren.Price(slot);          // Расходуем очки
             int FreePlace = 0;
             // Ищем свободную ячейку, сразу пустую
             for (int q = 1; q <= shar.MaxShar - 1; q++) {
@@ -889,11 +887,11 @@ public class acttren extends AppCompatActivity {
                     FreePlace = q;
                 }
             }
-            shar.Val[FreePlace] = tren.Val[myCal];
-            shar.Color[FreePlace] = tren.Dop[myCal];
-            shar.Osob[FreePlace] = tren.Dop2[myCal];
+            shar.Val[FreePlace] = tren.Val[slot];
+            shar.Color[FreePlace] = tren.Dop[slot];
+            shar.Osob[FreePlace] = tren.Dop2[slot];
             shar.Avl[FreePlace] = true;
-            tren.Avl[myCal] = false;                        // Закрываем покупку
+            tren.Avl[slot] = false;                        // Закрываем покупку
 
             // ***Выводим информацию об улучшении***
 
@@ -918,10 +916,10 @@ public class acttren extends AppCompatActivity {
         }
 
         // ====== Улучшение =====
-        if (tren.Typ[myCal] == 5) {
+        if (tren.Typ[slot] == 5) {
             // "New knowledge" rerolls all offers and is allowed only while all four, including
             // itself, are still untaken.
-            if (tren.Val[myCal] == 4) {
+            if (tren.Val[slot] == 4) {
                 boolean allAvailable = true;
                 for (int t = 0; t <= 3; t++) {
                     if (!tren.Avl[t]) {
@@ -951,40 +949,40 @@ public class acttren extends AppCompatActivity {
             tcr.setVisibility(View.INVISIBLE);
 
             ImageView im = dialogView.findViewById(R.id.imSelected);
-            int resimage = getResources().getIdentifier("trenact_" + String.valueOf(tren.Val[myCal]), "drawable", getPackageName());
+            int resimage = getResources().getIdentifier("trenact_" + String.valueOf(tren.Val[slot]), "drawable", getPackageName());
             Resources res = getResources();
             im.setImageDrawable(res.getDrawable(resimage));
 
 
-            if (tren.Val[myCal] >= 1 & tren.Val[myCal] <= 3) {
-                if (tren.Val[myCal] == 1) {
+            if (tren.Val[slot] >= 1 & tren.Val[slot] <= 3) {
+                if (tren.Val[slot] == 1) {
                     tinfo.setText("Вы потратили время на подготовку к следующему бою и получите еще 1 атаку в нем.");
                 }
-                if (tren.Val[myCal] == 2) {
+                if (tren.Val[slot] == 2) {
                     tinfo.setText("Вы потратили время на подготовку к следующему бою и получите еще 2 защиты в нем.");
                 }
-                if (tren.Val[myCal] == 3) {
+                if (tren.Val[slot] == 3) {
                     tinfo.setText("Вы потратили время на подготовку к следующему бою и получите +1 кристалл в руке в нем.");
                 }
 
                 // BattleAct index is Val-1: 0 for +1 attack, 1 for +2 defence, 2 for +1 crystal in
                 // hand in the next battle.
-                tren.BattleAct[tren.Val[myCal] - 1] = true;
-                tren.Avl[myCal] = false;
-                joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
+                tren.BattleAct[tren.Val[slot] - 1] = true;
+                tren.Avl[slot] = false;
+                joker.Exp = joker.Exp - tren.Price(slot);          // Расходуем очки
             }
 
             // GenTren replaces all four offers and the screen is redrawn. The early return skips
             // the dialog, the save and the final redraw below.
-            if (tren.Val[myCal] == 4) {
-                joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
+            if (tren.Val[slot] == 4) {
+                joker.Exp = joker.Exp - tren.Price(slot);          // Расходуем очки
                 tren.GenTren();            // Перегенерируем тренировки
                 DrawTren();
                 return;
             }
 
             // Closes all four offers, including untaken ones, and adds 10 experience.
-            if (tren.Val[myCal] == 5) {
+            if (tren.Val[slot] == 5) {
                 tinfo.setText("Вы потратили всё время за зельеварением...");
                 for (int t = 0; t <= 3; t++) {
                     tren.Avl[t] = false;
@@ -993,16 +991,16 @@ public class acttren extends AppCompatActivity {
             }
 
             // Val 6 and 7 only spend the price and close this offer.
-            if (tren.Val[myCal] == 6) {
+            if (tren.Val[slot] == 6) {
                 tinfo.setText("Изучив новый попавшийся Вам свиток, Вы получили 2 опыта...");
-                tren.Avl[myCal] = false;
-                joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
+                tren.Avl[slot] = false;
+                joker.Exp = joker.Exp - tren.Price(slot);          // Расходуем очки
             }
 
-            if (tren.Val[myCal] == 7) {
+            if (tren.Val[slot] == 7) {
                 tinfo.setText("Вы хорошо выспались...");
-                tren.Avl[myCal] = false;
-                joker.Exp = joker.Exp - tren.Price(myCal);          // Расходуем очки
+                tren.Avl[slot] = false;
+                joker.Exp = joker.Exp - tren.Price(slot);          // Расходуем очки
             }
 
             alld.show();

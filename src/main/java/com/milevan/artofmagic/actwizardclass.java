@@ -38,17 +38,17 @@ public class actwizardclass extends AppCompatActivity {
         // Offers exactly two choices, taken from HeroClassSelect[0] and [1], with view ids ending
         // in 1 and 2.
         for (int i = 0; i <= 1; i++){
-            String Zname = "tWizardClassNam"+String.valueOf(i+1);
-            int ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            TextView tN = findViewById(ZinID);
+            String ViewName = "tWizardClassNam"+String.valueOf(i+1);
+            int ViewID = getResources().getIdentifier(ViewName, "id", getPackageName());
+            TextView tN = findViewById(ViewID);
 
-            Zname = "tWizardClassOpis"+String.valueOf(i+1);
-            ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            TextView tO = findViewById(ZinID);
+            ViewName = "tWizardClassOpis"+String.valueOf(i+1);
+            ViewID = getResources().getIdentifier(ViewName, "id", getPackageName());
+            TextView tO = findViewById(ViewID);
 
-            Zname = "imWizardClass"+String.valueOf(i+1);
-            ZinID = getResources().getIdentifier(Zname, "id", getPackageName());
-            ImageView im = findViewById(ZinID);
+            ViewName = "imWizardClass"+String.valueOf(i+1);
+            ViewID = getResources().getIdentifier(ViewName, "id", getPackageName());
+            ImageView im = findViewById(ViewID);
             Resources res = getResources();
             // The picture is found by class number, so class 3 loads drawable "wizardclass_3".
             im.setImageDrawable(res.getDrawable(res.getIdentifier("wizardclass_"+String.valueOf(main.HeroClassSelect[i]), "drawable", getPackageName())));
