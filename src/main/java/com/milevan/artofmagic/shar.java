@@ -26,26 +26,26 @@ public class shar
     //Вычисление названия кристалла
     public static String SharNam(int Val, int Color, int Osob)
     {
-    	String dum = "";
+    	String Nam = "";
     	
-    	if(Color==0) dum="Бесцветный ";
-    	if(Color==1) dum="Земляной ";
-    	if(Color==2) dum="Водный ";
-    	if(Color==3) dum="Огненный ";
-    	if(Color==4) dum="Воздушный ";
+    	if(Color==0) Nam="Бесцветный ";
+    	if(Color==1) Nam="Земляной ";
+    	if(Color==2) Nam="Водный ";
+    	if(Color==3) Nam="Огненный ";
+    	if(Color==4) Nam="Воздушный ";
     	// Osob 5 replaces the color word, whatever the color is.
-    	if(Osob==5) dum="Астральный ";
+    	if(Osob==5) Nam="Астральный ";
     	
-    	if(Osob==1) dum+="большой ";
-    	if(Osob==2) dum+="огромный ";
-    	if(Osob==3) dum+="гигантский ";
-    	if(Osob==6) dum+="святой ";
-    	if(Osob==7) dum+="усиливающий ";
+    	if(Osob==1) Nam+="большой ";
+    	if(Osob==2) Nam+="огромный ";
+    	if(Osob==3) Nam+="гигантский ";
+    	if(Osob==6) Nam+="святой ";
+    	if(Osob==7) Nam+="усиливающий ";
        	
-    	dum+="кристалл";
-    	if(Osob==4) dum+=" знаний";
+    	Nam+="кристалл";
+    	if(Osob==4) Nam+=" знаний";
         
-    	return dum;
+    	return Nam;
     }
     
     //Описание названия кристалла
@@ -383,7 +383,6 @@ public class shar
     //проверка находится ли кристалл в стрии, каре и др.
     public static boolean SharInCombo(int ShaID)
     {
-    	boolean temp = false;
     	int Combo=GetCombo();
     	// These combos use all five crystals, so every crystal counts.
     	if(Combo==7 | Combo==8 | Combo==9 | Combo==11)
@@ -497,7 +496,7 @@ public class shar
 			}    		    		
 
         // Reached when the crystal is not among the selected ones.
-        return temp;
+        return false;
     }
     
     public static boolean SameColor(int ID1,int ID2)
@@ -553,150 +552,150 @@ public class shar
     
     public static int ComboStr(int ComboType, boolean WithBonus)
     {
-    	float dum;
-    	dum=InitialComboStr(ComboType);
+    	float Str;
+    	Str=InitialComboStr(ComboType);
     	// Each level above 1 multiplies by ComboLevelMnozStr; type 2 at level 3 gives
     	// 20*1.1*1.1=24.2, rounded to 24.
     	for(int i=1;i<ComboLevel[ComboType];i++)
-    		dum=dum*ComboLevelMnozStr;
+    		Str=Str*ComboLevelMnozStr;
     	
-    	return Math.round(dum);
+    	return Math.round(Str);
     }    
     
     public static float ComboToc(int ComboType, boolean WithBonus)
     {
-    	float dum;
-    	dum=InitialComboToc(ComboType);
+    	float Toc;
+    	Toc=InitialComboToc(ComboType);
     	
     	//Снижение точности при повторе типа заклинания
     	if(WithBonus && joker.RepeatShrtaf(ComboType))
-    		dum=dum*0.666f;
+    		Toc=Toc*0.666f;
     	
     	for(int i=1;i<ComboLevel[ComboType];i++)
-    		dum=dum*ComboLevelMnozToc;
+    		Toc=Toc*ComboLevelMnozToc;
         
-        return dum;
+        return Toc;
     }    
     
     public static String ComboOpis(int ComboType)
     {
-    	String dum="";
+    	String Opis="";
 
     	if(ComboType==1)
-   			dum="Наибольший из выбранных кристаллов магии";	
+   			Opis="Наибольший из выбранных кристаллов магии";	
     	if(ComboType==2)
-   			dum="Пара кристаллов магии одинаковой силы";
+   			Opis="Пара кристаллов магии одинаковой силы";
     	if(ComboType==3)
-   			dum="Четыре кристалла магии одной стихии";
+   			Opis="Четыре кристалла магии одной стихии";
     	if(ComboType==4)
-   			dum="Две пары кристаллов магии одинаковой силы";
+   			Opis="Две пары кристаллов магии одинаковой силы";
     	if(ComboType==5)
-   			dum="Три кристалла магии одинаковой силы";
+   			Opis="Три кристалла магии одинаковой силы";
     	if(ComboType==6)
-   			dum="Четыре кристалла магии по убыванию на 1";
+   			Opis="Четыре кристалла магии по убыванию на 1";
     	if(ComboType==7)
-   			dum="Пять кристаллов магии одной стихии";
+   			Opis="Пять кристаллов магии одной стихии";
     	if(ComboType==8)
-   			dum="Пять кристаллов магии по убыванию на 1";
+   			Opis="Пять кристаллов магии по убыванию на 1";
     	if(ComboType==9)
-   			dum="Пара и тройка кристаллов одной силы";
+   			Opis="Пара и тройка кристаллов одной силы";
     	if(ComboType==10)
-   			dum="Четыре кристалла магии одинаковой силы";
+   			Opis="Четыре кристалла магии одинаковой силы";
     	if(ComboType==11)
-   			dum="Пять кристаллов одной стихии по убыванию на 1";
+   			Opis="Пять кристаллов одной стихии по убыванию на 1";
     	
-    	return dum;
+    	return Opis;
     }  
     
     public static String ComboLevName(int Level)
     {
-    	String dum="";
+    	String Nam="";
    	
     	if(Level==1)
-    		dum="I";
+    		Nam="I";
     	if(Level==2)
-    		dum="II";
+    		Nam="II";
     	if(Level==3)
-    		dum="III";
+    		Nam="III";
     	if(Level==4)
-    		dum="IV";
+    		Nam="IV";
     	if(Level==5)
-    		dum="V";
+    		Nam="V";
     	if(Level==6)
-    		dum="VI";
+    		Nam="VI";
     	if(Level==7)
-    		dum="VII";
+    		Nam="VII";
     	
-    	return dum;
+    	return Nam;
     }
     
     public static String ComboName(int Combo, int Stih)
     {
-    	String dum="";
+    	String Name="";
     	   	
     	if(Combo==1)
-    		dum="Стрела мага";
+    		Name="Стрела мага";
     	if(Combo==2)
-    		dum="Магический шар";
+    		Name="Магический шар";
     	if(Combo==3 && Stih==1)
-    		dum="Земляной луч";
+    		Name="Земляной луч";
     	if(Combo==3 && Stih==2)
-    		dum="Водный луч";
+    		Name="Водный луч";
     	if(Combo==3 && Stih==3)
-    		dum="Огненный луч";
+    		Name="Огненный луч";
     	if(Combo==3 && Stih==4)
-    		dum="Воздушный луч";
+    		Name="Воздушный луч";
     	if(Combo==3 && Stih==0)
-    		dum="Луч магии";
+    		Name="Луч магии";
     	if(Combo==3 && (Stih<0 | Stih>4))
-    		dum="Двойной магический шар";
+    		Name="Двойной магический шар";
     	if(Combo==5)
-    		dum="Магический удар";
+    		Name="Магический удар";
     	if(Combo==6)
-    		dum="Волшебный кинжал";
+    		Name="Волшебный кинжал";
     	if(Combo==8)
-    		dum="Волшебный меч";
+    		Name="Волшебный меч";
     	if(Combo==7 && Stih==1)
-    		dum="Земляной взрыв";
+    		Name="Земляной взрыв";
     	if(Combo==7 && Stih==2)
-    		dum="Водный взрыв";
+    		Name="Водный взрыв";
     	if(Combo==7 && Stih==3)
-    		dum="Огненный взрыв";
+    		Name="Огненный взрыв";
     	if(Combo==7 && Stih==4)
-    		dum="Воздушный взрыв";
+    		Name="Воздушный взрыв";
     	if(Combo==7 && Stih==0)
-    		dum="Взрыв стихии";
+    		Name="Взрыв стихии";
     	if(Combo==7 && (Stih<0 | Stih>4))
-    		dum="Шар и удар";
+    		Name="Шар и удар";
     	if(Combo==9)
-    		dum="Шар и удар";
+    		Name="Шар и удар";
     	if(Combo==10)
-    		dum="Молния";
+    		Name="Молния";
     	if(Combo==11 && Stih==1)
-    		dum="Земляной армагеддон";
+    		Name="Земляной армагеддон";
     	if(Combo==11 && Stih==2)
-    		dum="Водный армагеддон";
+    		Name="Водный армагеддон";
     	if(Combo==11 && Stih==3)
-    		dum="Огненный армагеддон";
+    		Name="Огненный армагеддон";
     	if(Combo==11 && Stih==4)
-    		dum="Воздушный армагеддон";
+    		Name="Воздушный армагеддон";
     	if(Combo==11 && Stih==0)
-    		dum="Армагеддон";
+    		Name="Армагеддон";
     	if(Combo==4)
-    		dum="Двойной магический шар";
+    		Name="Двойной магический шар";
     	
     	
     	
-    	if(dum=="")
-    		dum="-";
+    	if(Name=="")
+    		Name="-";
     	
-    	return dum;
+    	return Name;
     }    
 
     //Прибавка к силе заклинания
     public static float SharAddStr(int ShaID)
     {
-    	float dum;
+    	float AddStr;
     	
     	if(ShaID==-1) return 0;
     	
@@ -705,19 +704,19 @@ public class shar
     	if(!SharInCombo(ShaID))
     		return 0;
     	
-    	dum=Val[ShaID];
+    	AddStr=Val[ShaID];
     	
-    	if(Osob[ShaID]==1) dum+=10;
-    	if(Osob[ShaID]==2) dum+=20;
-    	if(Osob[ShaID]==3) dum+=40;
+    	if(Osob[ShaID]==1) AddStr+=10;
+    	if(Osob[ShaID]==2) AddStr+=20;
+    	if(Osob[ShaID]==3) AddStr+=40;
 
-        return dum;
+        return AddStr;
     }
 
     //Прибавка к точности заклинания
     public static float SharAddToc(int ShaID)
     {
-    	float dum;
+    	float AddToc;
     	
     	if(ShaID==-1) return 0;
 
@@ -725,67 +724,67 @@ public class shar
     	if(SharInCombo(ShaID)) return 0;
 
     	if(Osob[ShaID]==5)
-            dum=1;
+            AddToc=1;
         else
-            dum=0;
+            AddToc=0;
 
-    	return dum;
+    	return AddToc;
     }
     
     //Начальная сила заклинания
     public static float InitialComboStr(int ComboType)
     {
-    	float dum;   	
-    	dum=0;
+    	float Str;   	
+    	Str=0;
     	
     	if(ComboType==1)
-    		dum=10;
+    		Str=10;
     	if(ComboType==2)
-    		dum=20;
+    		Str=20;
     	if(ComboType==3)
-    		dum=25;
+    		Str=25;
     	if(ComboType==4)
-    		dum=30;
+    		Str=30;
     	if(ComboType==5)
-    		dum=35;
+    		Str=35;
     	if(ComboType==6 | ComboType==7)
-    		dum=40;
+    		Str=40;
     	if(ComboType==8 | ComboType==9)
-    		dum=50;
+    		Str=50;
     	if(ComboType==10)
-    		dum=70;
+    		Str=70;
     	if(ComboType==11)
-    		dum=100;    
+    		Str=100;    
     	
-    	return dum;
+    	return Str;
     }
 
     //Начальная точность заклинания
     public static float InitialComboToc(int ComboType)
     {
-    	float dum;   	
-    	dum=0;
+    	float Toc;   	
+    	Toc=0;
     	
     	if(ComboType==1 | ComboType==2)
-    		dum=5;
+    		Toc=5;
     	if(ComboType==3)
-    		dum=6;
+    		Toc=6;
     	if(ComboType==4)
-    		dum=7;
+    		Toc=7;
     	if(ComboType==5)
-    		dum=8;
+    		Toc=8;
     	if(ComboType==6)
-    		dum=9;
+    		Toc=9;
     	if(ComboType==7 | ComboType==8)
-    		dum=10;
+    		Toc=10;
     	if(ComboType==9)
-    		dum=12;
+    		Toc=12;
     	if(ComboType==10)
-    		dum=13;
+    		Toc=13;
     	if(ComboType==11)
-    		dum=15;    
+    		Toc=15;    
 
-    	return dum;
+    	return Toc;
     }
 
     //**************************************************************//
