@@ -195,20 +195,13 @@ public class MD {
             if (!savesgame.exists()) {
                 saves2game = new File(context.getExternalFilesDir(null), "savedata.dat");
                 try (FileWriter writer = new FileWriter(saves2game)) {
-                    String s1savesgame = String.valueOf(1);
-                    String s2savesgame = main.YourName;
-                    String s3savesgame = String.valueOf(DateFormat.format("dd.MM.yyy kk:mm:ss", new Date()));
-                    String s4savesgame = String.valueOf(main.Act);
-                    String s5savesgame = String.valueOf(main.ActDay);
-                    String s6savesgame = String.valueOf(main.YourFace);
-                    String s7savesgame = String.valueOf(main.GameID);
-                    writer.write(s1savesgame + "\n");
-                    writer.write(s2savesgame + "\n");
-                    writer.write(s3savesgame + "\n");
-                    writer.write(s4savesgame + "\n");
-                    writer.write(s5savesgame + "\n");
-                    writer.write(s6savesgame + "\n");
-                    writer.write(s7savesgame + "\n");
+                    writer.write("1\n");
+                    writer.write(main.YourName + "\n");
+                    writer.write(DateFormat.format("dd.MM.yyy kk:mm:ss", new Date()) + "\n");
+                    writer.write(main.Act + "\n");
+                    writer.write(main.ActDay + "\n");
+                    writer.write(main.YourFace + "\n");
+                    writer.write(main.GameID + "\n");
 
                     writer.flush();
                     writer.close();
@@ -221,20 +214,13 @@ public class MD {
                 // same GameID is dropped while copying. Each save therefore moves the game to
                 // the top of the index, and it appears there once.
                 try (FileWriter writer = new FileWriter(saves2game); Scanner savesscan2 = new Scanner(savesgame)) {
-                    String s1savesgame = String.valueOf(1);
-                    String s2savesgame = main.YourName;
-                    String s3savesgame = String.valueOf(DateFormat.format("dd.MM.yyy kk:mm:ss", new Date()));
-                    String s4savesgame = String.valueOf(main.Act);
-                    String s5savesgame = String.valueOf(main.ActDay);
-                    String s6savesgame = String.valueOf(main.YourFace);
-                    String s7savesgame = String.valueOf(main.GameID);
-                    writer.write(s1savesgame + "\n");
-                    writer.write(s2savesgame + "\n");
-                    writer.write(s3savesgame + "\n");
-                    writer.write(s4savesgame + "\n");
-                    writer.write(s5savesgame + "\n");
-                    writer.write(s6savesgame + "\n");
-                    writer.write(s7savesgame + "\n");
+                    writer.write("1\n");
+                    writer.write(main.YourName + "\n");
+                    writer.write(DateFormat.format("dd.MM.yyy kk:mm:ss", new Date()) + "\n");
+                    writer.write(main.Act + "\n");
+                    writer.write(main.ActDay + "\n");
+                    writer.write(main.YourFace + "\n");
+                    writer.write(main.GameID + "\n");
                     while (savesscan2.hasNext()) {
                         String s1savesgame1 = savesscan2.nextLine();
                         String s2savesgame1 = savesscan2.nextLine();
