@@ -192,13 +192,13 @@ public class actcombos extends AppCompatActivity {
      * Draws one slot: a stone chosen by ess, num as the label, and for dragon values 1 to 4, 6 and
      * 7 an icon laid over the stone's top right corner.
      */
-    public void DrawShar(ImageView tb2,  TextView tz1, int num, int ess, int dragon) {
+    public void DrawShar(ImageView im, TextView t, int num, int ess, int dragon) {
         Drawable essencia = null;
         Drawable dragon1 = null;
         // Nothing in this method makes the views visible again, so a hidden slot stays hidden.
         if (dragon == -1) {
-            tb2.setVisibility(View.INVISIBLE);
-            tz1.setVisibility(View.INVISIBLE);
+            im.setVisibility(View.INVISIBLE);
+            t.setVisibility(View.INVISIBLE);
             return;
         }
         int stone1 = R.drawable.stone0;
@@ -210,11 +210,11 @@ public class actcombos extends AppCompatActivity {
         if (ess == 4) {stone1 = R.drawable.stone4;}
         if (ess == 5) {stone1 = R.drawable.stone5;}
         // A num of 0 or below shows an empty label, as in the slots that pass 0.
-        if (num > 0) {tz1.setText(String.valueOf(num));} else {tz1.setText("");}
-        tz1.setBackgroundColor(getResources().getColor(R.color.osob0));
+        if (num > 0) {t.setText(String.valueOf(num));} else {t.setText("");}
+        t.setBackgroundColor(getResources().getColor(R.color.osob0));
         // Flags 0 and 5 show the bare stone with no overlay.
         if (dragon == 0 | dragon == 5) {
-            tb2.setImageDrawable(ContextCompat.getDrawable(this, stone1));
+            im.setImageDrawable(ContextCompat.getDrawable(this, stone1));
             return;
         }
 
@@ -232,6 +232,6 @@ public class actcombos extends AppCompatActivity {
         Drawable[] layers = {essencia, dragon1};
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         layerDrawable.setLayerGravity(1, Gravity.TOP | Gravity.RIGHT); // Позиция PNG2 внутри PNG1
-        tb2.setImageDrawable(layerDrawable);
+        im.setImageDrawable(layerDrawable);
     }
 }
